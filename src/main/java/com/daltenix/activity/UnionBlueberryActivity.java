@@ -278,10 +278,7 @@ public class UnionBlueberryActivity extends BaseActivity{
 				dlg.dismiss();
 				if (ToolUtil.verifyNetwork(mContext)) {
 
-					// Arguments are passed as (provider_id, id, convertType) into parameters (fid,
-					// commodId, convertWay), so the value sent as "convertway" is convertType, not
-					// the convertway extra.
-					getBuy(dlg,provider_id,id,convertType);
+					getBuy(dlg,provider_id,id,convertway);
 
 				}else{
 					new LMToast(mContext, "尚未连接网络");

@@ -257,7 +257,7 @@ public class ActionDeatilCommentAdapter extends LMBaseAdapter {
 					if (infos.getString("usertype", "")
 							.equals("4")) {// 商家
 						mContext.startActivity(new Intent(mContext,
-								ActionBusinessInfoActivity.class));
+								ActionBusinessInfoActivity.class).putExtra("uid", info.getUserid()));
 					} else {
 						mContext.startActivity(new Intent(mContext,
 								ActionProviderInfoActivity.class));

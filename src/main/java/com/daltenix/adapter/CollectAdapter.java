@@ -233,7 +233,7 @@ public class CollectAdapter extends LMBaseAdapter {
                                 if (!info.getInventory_remain().equals("0")) {
                                     if (info.getConvertType().equals("0")) {//即时兑换,时输二维码
                                         getBuy(info, dlg, info.getFid(), info.getCommodId(),
-                                                info.getConvertType(), info.getProvider());
+                                                info.getConvertway(), info.getProvider());
 
                                     } else if (info.getConvertType().equals("1")) {//邮寄
                                         Intent post_intent = new Intent(mContext, City_cnActivity.class);

@@ -123,7 +123,7 @@ public class DownloadApkService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		 sp = getSharedPreferences("UPDATE", MODE_WORLD_READABLE);
+		 sp = getSharedPreferences("UPDATE", MODE_PRIVATE);
 		apkUrl = sp.getString("downloadurl", "");
 		
 		if(intent != null){

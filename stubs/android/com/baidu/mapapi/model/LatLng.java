@@ -1,0 +1,20 @@
+package com.baidu.mapapi.model;
+
+/**
+ * Stand-in for the Baidu map SDK's coordinate (the SDK is not served by any registry).
+ */
+public class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public String toString() {
+		return latitude + "," + longitude;
+	}
+}

@@ -1,0 +1,27 @@
+package com.tencent.android.tpush;
+
+/**
+ * Stand-in for Tencent XG push's pass-through message (the SDK is not served by any registry).
+ */
+public class XGPushTextMessage {
+
+	private final String title;
+	private final String content;
+	private final String customContent;
+
+	XGPushTextMessage(String title, String content, String customContent) {
+		this.title = title;
+		this.content = content;
+		this.customContent = customContent;
+	}
+
+	public String getCustomContent() {
+		return customContent;
+	}
+
+	@Override
+	public String toString() {
+		return "XGPushTextMessage [title=" + title + ", content=" + content + ", customContent="
+				+ customContent + "]";
+	}
+}
