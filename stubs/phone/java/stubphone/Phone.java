@@ -8,7 +8,12 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
+import android.content.Context;
+import android.os.Environment;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import android.view.*;
 import android.widget.*;
 
@@ -92,20 +97,7 @@ public class Phone {
 
 	@Test
 	public void run() throws Exception {
-		try {
-			Class.forName("stubserver.Server").getMethod("ensureStarted").invoke(null);
-		} catch (ClassNotFoundException e) {
-			System.out.println("(no server stand-in in the class path)");
-		}
-		app = RuntimeEnvironment.getApplication();
-		ShadowContentResolver.registerProviderInternal("sms", sms);
-		ShadowContentResolver.registerProviderInternal("com.android.contacts", contacts);
-		ShadowContentResolver.registerProviderInternal("media", media);
-		String screen = System.getProperty("phone.screen");
-		Intent launch = screen != null ? new Intent().setClassName(app, screen)
-				: app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		open(launch, -1);
-		settle();
+		start(System.getProperty("phone.screen"));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		System.out.println("phone ready: " + describeTop());
 		String line;
@@ -123,12 +115,50 @@ public class Phone {
 				System.out.println("error: " + t);
 				t.printStackTrace(System.out);
 			}
-			settle();
 			System.out.println("ok " + describeTop());
 		}
 	}
 
-	private void command(String line) throws Exception {
+	/** Turns the phone on (server stand-in, stores, SIM, storage) and opens the given screen, or the launcher's. */
+	public void start(String screen) throws Exception {
+		try {
+			Class.forName("stubserver.Server").getMethod("ensureStarted").invoke(null);
+		} catch (ClassNotFoundException e) {
+			System.out.println("(no server stand-in in the class path)");
+		}
+		app = RuntimeEnvironment.getApplication();
+		ShadowContentResolver.registerProviderInternal("sms", sms);
+		ShadowContentResolver.registerProviderInternal("com.android.contacts", contacts);
+		ShadowContentResolver.registerProviderInternal("media", media);
+		TelephonyManager sim = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		ShadowTelephonyManager shadowSim = Shadow.extract(sim);
+		shadowSim.setLine1Number(System.getProperty("phone.number", "13900000000"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent launch = screen != null ? new Intent().setClassName(app, screen)
+				: app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		open(launch, -1);
+		settle();
+	}
+
+	/** The activity on top of the back stack. */
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+	}
+
+	/** The texts of the top window (activity, or a dialog or popup over it). */
+	public String shown() {
+		StringBuilder out = new StringBuilder();
+		texts(topWindow(), out);
+		return out.toString();
+	}
+
+	/** Runs one console command, then lets the phone settle. */
+	public void command(String line) throws Exception {
+		run(line);
+		settle();
+	}
+
+	private void run(String line) throws Exception {
 		String[] w = line.split("\\s+", 2);
 		String rest = w.length > 1 ? w[1] : "";
 		String[] a = rest.split("\\s+");
@@ -219,7 +249,7 @@ public class Phone {
 
 	// ---- the back stack ----
 
-	private Entry top() {
+	private Entry topEntry() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1);
 	}
 
@@ -287,7 +317,7 @@ public class Phone {
 				break;
 			}
 		}
-		Entry below = topResumed ? top() : null;
+		Entry below = topResumed ? topEntry() : null;
 		if (below != null) {
 			below.controller.pause();
 		}
@@ -311,7 +341,7 @@ public class Phone {
 			if (wasTop) {
 				e.controller.pause();
 			}
-			Entry top = top();
+			Entry top = topEntry();
 			if (wasTop && top != null) {
 				ShadowActivity finished = Shadow.extract(e.activity());
 				if (e.requestCode >= 0) {
@@ -385,8 +415,8 @@ public class Phone {
 			System.out.println("SMS to " + intent.getData().getSchemeSpecificPart() + " (composer): " + intent.getStringExtra("sms_body"));
 		}
 		System.out.println("phone: " + intent + (ok ? " -> picture" : ""));
-		if (requestCode >= 0 && top() != null) {
-			result(top().activity(), requestCode, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, ok ? data : null);
+		if (requestCode >= 0 && topEntry() != null) {
+			result(top(), requestCode, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, ok ? data : null);
 		}
 	}
 
@@ -414,7 +444,7 @@ public class Phone {
 
 	/** The top window: the newest dialog or popup window over the top activity, or the activity. */
 	private View topWindow() {
-		View activity = top() == null ? null : top().activity().getWindow().getDecorView();
+		View activity = top() == null ? null : top().getWindow().getDecorView();
 		List<View> decors = new ArrayList<View>();
 		for (Entry e : stack) {
 			decors.add(e.activity().getWindow().getDecorView());
@@ -443,7 +473,7 @@ public class Phone {
 
 	private String describeTop() {
 		View window = topWindow();
-		Entry top = top();
+		Entry top = topEntry();
 		if (window == null) {
 			return "[home screen]";
 		}

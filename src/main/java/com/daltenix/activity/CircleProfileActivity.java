@@ -72,14 +72,13 @@ public class CircleProfileActivity extends BaseListActivity implements AdapterVi
 				String delID = intent.getStringExtra("id");
 				int type = intent.getIntExtra("type", 0);
 				for (int i = 0; i < mCircleList.size(); i++) {
-					if (delID.equals(mCircleList.get(i).getTopicid())) {
+					if (mCircleList.get(i).getTopicid().equals(delID)) {
 						if (type == 1) {
 							mCircleList.remove(i);
 						} else if (type == 2) {
 							mCircleList.get(i).setIspraise("1");
 							mCircleList.get(i).setPraiseCount(String.valueOf(Integer.parseInt(mCircleList.get(i).getPraiseCount()) + 1));
 						} else if (type == 3) {
-							mCircleList.get(i).setIspraise("1");
 							mCircleList.get(i).setShareCount(String.valueOf(Integer.parseInt(mCircleList.get(i).getShareCount()) + 1));
 						}
 						updateCircle(true);

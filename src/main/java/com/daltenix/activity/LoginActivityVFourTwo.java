@@ -68,6 +68,7 @@ public class LoginActivityVFourTwo extends BaseActivity {
 		for (int id : ids) {
 			findViewById(id).setOnClickListener(this);
 		}
+		((TextView) findViewById(R.id.main_title)).setText("登录");
 		pass_login_tab.setSelected(true);
 		phone_edit.setText(info.getString("mobile", ""));
 	}
