@@ -121,6 +121,11 @@ public class Phone {
 
 	/** Turns the phone on (server stand-in, stores, SIM, storage) and opens the given screen, or the launcher's. */
 	public void start(String screen) throws Exception {
+		launch(screen == null ? null : new Intent().setClassName(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** Turns the phone on and opens the screen the intent names (null: the launcher's), as its caller would. */
+	public void launch(Intent launch) throws Exception {
 		try {
 			Class.forName("stubserver.Server").getMethod("ensureStarted").invoke(null);
 		} catch (ClassNotFoundException e) {
@@ -134,9 +139,7 @@ public class Phone {
 		ShadowTelephonyManager shadowSim = Shadow.extract(sim);
 		shadowSim.setLine1Number(System.getProperty("phone.number", "13900000000"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Intent launch = screen != null ? new Intent().setClassName(app, screen)
-				: app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		open(launch, -1);
+		open(launch != null ? launch : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
 		settle();
 	}
 
