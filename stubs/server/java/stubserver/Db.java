@@ -84,11 +84,11 @@ public class Db {
 	}
 
 	/** A seed table (created empty when the seed has none). */
-	static List<JSONObject> table(String name) {
+	public static List<JSONObject> table(String name) {
 		return tables.computeIfAbsent(name, k -> new ArrayList<>());
 	}
 
-	static List<JSONObject> where(String table, Predicate<JSONObject> p) {
+	public static List<JSONObject> where(String table, Predicate<JSONObject> p) {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject o : table(table)) {
 			if (p.test(o)) {
@@ -98,7 +98,7 @@ public class Db {
 		return out;
 	}
 
-	static JSONObject find(String table, String field, String value) {
+	public static JSONObject find(String table, String field, String value) {
 		if (value == null || value.isEmpty()) {
 			return null;
 		}
@@ -128,11 +128,11 @@ public class Db {
 		return row;
 	}
 
-	static JSONObject user(String id) {
+	public static JSONObject user(String id) {
 		return find("users", "id", id);
 	}
 
-	static JSONObject userByMobile(String mobile) {
+	public static JSONObject userByMobile(String mobile) {
 		return find("users", "mobile", mobile);
 	}
 

@@ -298,6 +298,11 @@ public class MallApi {
 
 	private static JSONObject categories(Req q) {
 		JSONObject out = ok();
+		for (JSONObject c : Db.table("categories")) {
+			for (Object s : c.getJSONArray("categorylist")) {
+				((JSONObject) s).put("parentId", c.getString("id"));
+			}
+		}
 		out.put("rows", Db.table("categories"));
 		return out;
 	}
@@ -352,13 +357,14 @@ public class MallApi {
 		return ok("评价成功");
 	}
 
-	/** The shops an insider may place on the map. */
+	/** The shops an insider may place on the map; those whose name holds `nickname` when given. */
 	private static JSONObject shops(Req q) {
 		if (!"1".equals(q.user().getString("isinsider"))) {
 			throw new Fail("仅限内部人员使用");
 		}
+		String name = q.p("nickname");
 		List<JSONObject> list = new ArrayList<>();
-		for (JSONObject s : Db.table("stores")) {
+		for (JSONObject s : Db.where("stores", s -> name.isEmpty() || s.getString("name").contains(name))) {
 			JSONObject o = Db.pick(s, "id", "address", "lat", "lng");
 			o.put("nickname", s.getString("name"));
 			list.add(o);

@@ -112,8 +112,8 @@ public class LoginActivityVFourTwo extends BaseActivity {
 			} else if (TextUtils.isEmpty(pass)) {
 				new LMToast(this, "请输入密码");
 			} else {
-				startActivity(new Intent(this, RegisterActivity.class).putExtra("phone", phone)
-						.putExtra("pass", pass));
+				startActivityForResult(new Intent(this, RegisterActivity.class).putExtra("phone", phone)
+						.putExtra("pass", pass), 0);
 			}
 			break;
 		case R.id.find_pass_btn:
@@ -228,5 +228,17 @@ public class LoginActivityVFourTwo extends BaseActivity {
 			startActivity(new Intent(this, CompleteInfoActivity.class));
 		}
 		finish();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 注册界面注册成功后已自动登录并保存了用户
+		if (!"".equals(info.getString("id", ""))) {
+			if (!"0".equals(loginType)) {
+				startActivity(new Intent(this, MainActivity.class).putExtra("type", 2));
+			}
+			finish();
+		}
 	}
 }

@@ -65,7 +65,7 @@ public class PatternCodeActivity extends BaseActivity {
 
 	private void setStep(int s) {
 		step = s;
-		pattern_hint.setText(step == 0 ? "请绘制原图案密码" : step == 1 ? "请绘制解锁图案，至少连接4个点" : "请再次绘制解锁图案");
+		pattern_hint.setText(step == 0 ? "请绘制原图案密码" : step == 1 ? "请绘制解锁图案" : "请再次绘制解锁图案");
 	}
 
 	@Override
@@ -98,12 +98,8 @@ public class PatternCodeActivity extends BaseActivity {
 				setStep(1);
 			}
 		} else if (step == 1) {
-			if (pattern.size() < 4) {
-				new LMToast(this, "至少连接4个点，请重试");
-			} else {
-				first = code;
-				setStep(2);
-			}
+			first = code;
+			setStep(2);
 		} else if (code.equals(first)) {
 			info.edit().putString("digital_password", code).putString("number_password", "").commit();
 			new LMToast(this, "图案密码设置成功");

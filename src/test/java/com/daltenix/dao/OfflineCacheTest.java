@@ -24,6 +24,9 @@ public class OfflineCacheTest {
 	@Test
 	public void rowsStoredByTheTabsAndLockScreenLoadBack() {
 		final DaoSession session = BlueBerryApplication.getDaoSession(RuntimeEnvironment.getApplication());
+		// The session is process-wide, so rows of tests run before this one may still be there.
+		session.getAdvertInfoDao().deleteAll();
+		session.getSubCategoryDao().deleteAll();
 
 		// MallFragment.getRecommendList: banners tagged "011", recommendations rewritten.
 		final List<AdvertInfo> banners = JSONArray.parseArray(
