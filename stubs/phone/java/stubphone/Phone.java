@@ -8,7 +8,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import org.robolectric.shadows.ShadowNotificationManager;
 import android.os.Environment;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -170,7 +173,9 @@ public class Phone {
 				screen();
 				break;
 			case "tap":
-				tap(find(rest));
+				if (!followLink(shownWindow(), rest)) {
+					tap(find(rest));
+				}
 				break;
 			case "type":
 				TextView field = (TextView) find(a[0]);
@@ -224,6 +229,22 @@ public class Phone {
 						MediaStore.Images.Media.BUCKET_DISPLAY_NAME, picture.getParentFile().getName(),
 						MediaStore.Images.Media.MIME_TYPE, "image/jpeg", MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000));
 				break;
+			case "link":
+				open(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)), -1);
+				break;
+			case "notifications":
+				NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+				List<Notification> shown = Shadow.<ShadowNotificationManager>extract(manager).getAllNotifications();
+				if (rest.isEmpty()) {
+					for (int i = 0; i < shown.size(); i++) {
+						Notification note = shown.get(i);
+						System.out.println(i + ": " + note.tickerText + " " + note.extras.getCharSequence(Notification.EXTRA_TITLE)
+								+ " " + note.extras.getCharSequence(Notification.EXTRA_TEXT));
+					}
+				} else {
+					shown.get(Integer.parseInt(a[0])).contentIntent.send();
+				}
+				break;
 			case "say":
 				System.setProperty("phone.say", rest);
 				break;
@@ -238,7 +259,7 @@ public class Phone {
 			default:
 				System.out.println("commands: screen, tap ID|TEXT, type ID TEXT, item LISTID N, swipe ID up|down|left|right, "
 						+ "back, wait MS, broadcast ACTION [KEY=VALUE...], gps LAT LNG CITY ADDRESS, camera FILE, "
-						+ "gallery FILE, say TEXT, sms FROM BODY, contact NAME PHONE, quit");
+						+ "gallery FILE, say TEXT, sms FROM BODY, contact NAME PHONE, link URL, notifications [N], quit");
 		}
 	}
 
@@ -267,9 +288,15 @@ public class Phone {
 				startService(service);
 				continue;
 			}
-			ShadowActivity.IntentForResult started = phone.getNextStartedActivityForResult();
-			if (started != null) {
-				open(started.intent, started.requestCode);
+			// Robolectric hands the started activities back newest first: open them in the order they were started.
+			List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+			for (ShadowActivity.IntentForResult next; (next = phone.getNextStartedActivityForResult()) != null;) {
+				started.add(0, next);
+			}
+			for (ShadowActivity.IntentForResult next : started) {
+				open(next.intent, next.requestCode);
+			}
+			if (!started.isEmpty()) {
 				continue;
 			}
 			if (!finishFinished()) {
@@ -597,6 +624,42 @@ public class Phone {
 			}
 		}
 		return null;
+	}
+
+	/** Taps a link of that text on a shown web page: the phone's web engine reads the page and navigates. */
+	private boolean followLink(View v, String text) throws Exception {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof android.webkit.WebView) {
+			ShadowWebView web = Shadow.extract(v);
+			if (web.getLastLoadedUrl() == null) {
+				return false;
+			}
+			java.net.URL page = new java.net.URL(web.getLastLoadedUrl());
+			String html;
+			try (InputStream in = page.openStream()) {
+				html = new String(in.readAllBytes(), "UTF-8");
+			}
+			Matcher a = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>\\s*" + Pattern.quote(text) + "\\s*</a>").matcher(html);
+			if (!a.find()) {
+				return false;
+			}
+			String url = new java.net.URL(page, a.group(1)).toString();
+			((android.webkit.WebView) v).loadUrl(url);
+			if (web.getWebViewClient() != null) {
+				web.getWebViewClient().onPageFinished((android.webkit.WebView) v, url);
+			}
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (followLink(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Taps a view: the first clickable view from it up, or the list row it sits in. */

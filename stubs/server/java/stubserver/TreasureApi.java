@@ -107,6 +107,7 @@ public class TreasureApi {
 			JSONObject r = Db.find("raise", "id", x.getString("raiseId"));
 			JSONObject o = Db.pick(r, "name", "imgpath", "url", "status");
 			o.put("id", x.getString("id"));
+			o.put("raiseId", x.getString("raiseId"));
 			o.put("count", x.getString("count"));
 			o.put("operationDate", x.getString("operationDate"));
 			rows.add(o);

@@ -447,7 +447,7 @@ public class ToolUtil {
 	}
 
 	/**
-	 * 定位当前城市：保存坐标和当前城市；定位城市与已选城市不同时切换到定位城市，显示在 cityText 上，
+	 * 定位当前城市：保存坐标和当前城市；定位城市与上次定位的城市及已选城市都不同时(换了城市)切换到定位城市，显示在 cityText 上，
 	 * 并发送 CHANGE_CITY 广播。
 	 */
 	public static void startLocation(final Activity activity, LocationClient client, final SharedPreferences sp,
@@ -468,8 +468,9 @@ public class ToolUtil {
 					return;
 				}
 				String code = getCityCodeFromDadatase(activity, city);
+				String last = sp.getString("cur_city", "");
 				saveLocation(sp, location, code);
-				if (!city.equals(sp.getString("city", "")) && !TextUtils.isEmpty(code)) {
+				if (!city.equals(last) && !city.equals(sp.getString("city", "")) && !TextUtils.isEmpty(code)) {
 					sp.edit().putString("city", city).putString("citycode", code).commit();
 					Config.cityName = city;
 					Config.cityCode = code;
