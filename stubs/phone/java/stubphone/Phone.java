@@ -177,6 +177,13 @@ public class Phone {
 					tap(find(rest));
 				}
 				break;
+			case "hold":
+				View held = find(rest);
+				while (!held.isLongClickable() && held.getParent() instanceof View) {
+					held = (View) held.getParent();
+				}
+				held.performLongClick();
+				break;
 			case "type":
 				TextView field = (TextView) find(a[0]);
 				field.requestFocus();
@@ -405,6 +412,13 @@ public class Phone {
 	}
 
 	private static void result(Activity activity, int requestCode, int resultCode, Intent data) {
+		if (data != null) { // handed over in a parcel as on a phone: the caller gets copies of the extras
+			Parcel p = Parcel.obtain();
+			data.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			data = Intent.CREATOR.createFromParcel(p);
+			p.recycle();
+		}
 		Shadow.<ShadowActivity>extract(activity).callOnActivityResult(requestCode, resultCode, data);
 	}
 

@@ -46,7 +46,7 @@ public class Db {
 	/** sessionId -> {mobile, code} */
 	private static final Map<String, String[]> sessions = new HashMap<>();
 	/** mobile -> last code sent */
-	private static final Map<String, String> lastCode = new HashMap<>();
+	public static final Map<String, String> lastCode = new HashMap<>();
 	private static final Random random = new Random();
 
 	static String seedFile() {

@@ -121,11 +121,11 @@ public class OrderApi {
 		return ok("感谢您的反馈");
 	}
 
-	/** The user's feedback, oldest first as a conversation, with the service's answers. */
+	/** The user's feedback, newest first (the app turns each page round into a conversation), with the service's answers. */
 	private static JSONObject getfeedback(Req q) {
 		JSONObject u = q.user();
 		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject f : Db.where("feedback", f -> u.getString("id").equals(f.getString("uid")))) {
+		for (JSONObject f : Db.newest(Db.where("feedback", f -> u.getString("id").equals(f.getString("uid"))), "id")) {
 			JSONObject b = Db.pick(f, "id", "content", "operationDate");
 			b.put("backInfo", f.getString("backInfo"));
 			rows.add(b);
@@ -133,15 +133,20 @@ public class OrderApi {
 		return Db.page(ok(), rows, q);
 	}
 
-	/** The customer redeems an unused order at the shop whose code they scanned (id = shop id, code = exchange code). */
+	/**
+	 * An unused order is redeemed: by its customer at the shop whose code they scanned (id = shop id), or by
+	 * the owner of the order's shop after scanning the customer's code (id = the owner's bindadminId).
+	 */
 	private static JSONObject merchantexchange(Req q) {
 		JSONObject u = q.user();
 		JSONObject o = Db.find("consumes", "exchangeCode", q.p("code"));
-		if (o == null || !u.getString("id").equals(o.getString("uid"))) {
+		JSONObject s = o == null ? null : MallApi.store(o.getString("provider"));
+		boolean owner = s != null && u.getString("id").equals(s.getString("userided"));
+		if (o == null || !owner && !u.getString("id").equals(o.getString("uid"))) {
 			throw new Fail("兑换码无效");
 		}
 		String id = q.p("id");
-		if (!id.isEmpty() && !id.equals(o.getString("provider")) && !id.equals(o.getString("fid"))) {
+		if (!owner && !id.equals(o.getString("provider"))) {
 			throw new Fail("该商品不属于此商家");
 		}
 		if (!"0".equals(o.getString("status"))) {

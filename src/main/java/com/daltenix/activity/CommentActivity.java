@@ -555,7 +555,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener {
 			// The capture target is kept in the shared ToolUtil.file so the 3023 branch of
 			// onActivityResult can find it; the name is the current epoch millis, e.g.
 			// 1700000000000.jpg.
-			ToolUtil.file = new File("mnt/sdcard/blueberry/",
+			ToolUtil.file = new File(saveDir,
 					new Date().getTime() + ".jpg");
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -760,7 +760,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener {
 	public LocalFile savePhoto(Bitmap bitmap, String localPath) {
 		File path = new File(localPath);
 		if (!path.exists()) {
-			path.mkdir();
+			path.mkdirs();
 		}
 
 		Calendar ca = Calendar.getInstance();

@@ -25,7 +25,7 @@ import com.daltenix.blueberry.R;
 import com.daltenix.view.LMToast;
 
 /**
- * 在地图上选取位置：先定位到当前位置，点地图改选，确定后返回 lat、lng、address
+ * 在地图上选取位置：先定位到当前位置，点地图改选，确定后返回 lat、lng、address(resultCode 1002)
  */
 public class LocationActivity extends BaseActivity implements BDLocationListener, BaiduMap.OnMapClickListener,
 		OnGetGeoCoderResultListener {
@@ -111,7 +111,7 @@ public class LocationActivity extends BaseActivity implements BDLocationListener
 			intent.putExtra("lat", String.valueOf(mPoint.latitude));
 			intent.putExtra("lng", String.valueOf(mPoint.longitude));
 			intent.putExtra("address", mAddress);
-			setResult(RESULT_OK, intent);
+			setResult(1002, intent);
 			finish();
 			break;
 		}

@@ -511,6 +511,9 @@ public class MerchandiseListActivity extends BaseListActivity implements View.On
 			mListView.setSelection(0);
 			topButton.setVisibility(View.GONE);
 			break;
+		case R.id.locaiton_layout:
+			startActivityForResult(new Intent(mContext, LocationActivity.class), 0);
+			break;
 		case R.id.location_icon:
 			// isresh marks a user-requested relocation, so the next location broadcast reloads the
 			// list; the automatic locate started in setupViews only updates coordinates.

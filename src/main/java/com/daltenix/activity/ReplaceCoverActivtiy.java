@@ -439,7 +439,7 @@ public class ReplaceCoverActivtiy extends BaseActivity implements View.OnClickLi
         File dirs = new File(filepath);
         boolean bFile = dirs.exists();
         if (!bFile) {
-            dirs.mkdir();
+            dirs.mkdirs();
         }
         File myCaptureFile = new File(filepath + photoName);
         try {

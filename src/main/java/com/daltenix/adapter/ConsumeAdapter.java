@@ -206,6 +206,7 @@ public class ConsumeAdapter extends LMBaseAdapter {
 	
 	private void handleCouponStillAvailable(IProductStatus s,OrderCollectViewHolder h){
 		int convertType = s.getConvertType();
+		h.oc_give_feedback.setVisibility(View.GONE);
 		switch(convertType){
 		// Type 0 shows both scan buttons and the exchange code; type 1 shows one confirm-receipt
 		// button; any other type shows a disabled "未使用" label.
@@ -464,6 +465,8 @@ public class ConsumeAdapter extends LMBaseAdapter {
 									// shift since binding does not remove the wrong row.
 									mData.remove(info);
 									notifyDataSetChanged();
+									// The list's owner reloads too, so its own copy drops the record.
+									mContext.sendBroadcast(new Intent("com.daltenix.blueberry1.ORDER_CHANGE").putExtra("type", "1"));
 								}else{
 									// On failure the server's "msg" field is shown; this assumes
 									// obj is non-null when isSuccess is false.

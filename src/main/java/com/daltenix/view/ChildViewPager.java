@@ -31,6 +31,7 @@ public class ChildViewPager extends ViewPager {
 
 	public void setOnSingleTouchListener(OnSingleTouchListener listener) {
 		this.onSingleTouchListener = listener;
+		setClickable(listener != null); // 无触摸的点击(performClick)也送到这里
 	}
 
 	@Override
