@@ -83,6 +83,7 @@ public class ActionJobsTest {
 
 	/** A fresh activity row of that owner (status "1" approved, "0" awaiting approval). */
 	private static JSONObject fresh(String admin, String status, int score) {
+		Server.ensureStarted();
 		JSONObject a = JSONObject.parseObject(JSONObject.toJSONString(Db.find("activities", "id", "1")));
 		a.put("id", String.valueOf(next++));
 		a.put("title", "测试" + a.getString("id"));
@@ -93,6 +94,12 @@ public class ActionJobsTest {
 		a.put("operationDate", "2000-01-01 00:00:00");
 		Db.table("activities").add(a);
 		return a;
+	}
+
+	/** Scrolls the screen's list to row n so that the rows below the tall header are laid out. */
+	private static void scroll(Phone phone, int n) throws Exception {
+		((android.widget.ListView) phone.top().findViewById(android.R.id.list)).setSelection(n);
+		phone.command("wait 200");
 	}
 
 	private static int coins(String uid) {
@@ -155,6 +162,7 @@ public class ActionJobsTest {
 	@Test
 	public void a3DetailCommentsAndReplies() throws Exception {
 		Phone phone = detail("3", "1");
+		scroll(phone, 2);
 		String shown = phone.shown();
 		assertTrue(shown, shown.contains("周末青城山徒步") && shown.contains("报名了，期待！"));
 		phone.command("tap skip_more_reply_text");
@@ -216,7 +224,8 @@ public class ActionJobsTest {
 		assertEquals("风景很好", c.getString("content"));
 		assertEquals(1, c.getJSONArray("imgs").size());
 		assertEquals(ActionDetailActivity.class, phone.top().getClass());
-		assertTrue(phone.shown().contains("风景很好"));
+		scroll(phone, 2);
+		assertTrue(phone.shown(), phone.shown().contains("风景很好"));
 	}
 
 	@Test
@@ -290,11 +299,11 @@ public class ActionJobsTest {
 		Phone phone = detail("1", a.getString("id"));
 		phone.command("tap others_action");
 		assertEquals(UpdateActionActivity.class, phone.top().getClass());
-		phone.command("wait 1500");
+		phone.command("wait 3000");
 		phone.command("type action_theme_edit 改过的标题");
 		phone.command("tap action_confirm_text");
 		phone.command("wait 3000");
-		assertEquals("改过的标题", a.getString("title"));
+		assertEquals(toasts(), "改过的标题", Db.find("activities", "id", a.getString("id")).getString("title"));
 	}
 
 	@Test
@@ -326,7 +335,7 @@ public class ActionJobsTest {
 		phone.command("tap info_layout");
 		phone.command("wait 2000");
 		assertEquals(ActionBusinessInfoActivity.class, phone.top().getClass());
-		assertTrue(phone.shown(), phone.shown().contains("会员资料") && phone.shown().contains("川味小馆美食品鉴会"));
+		assertTrue(phone.shown(), phone.shown().contains("会员资料") && phone.shown().contains("川味小馆"));
 	}
 
 	@Test

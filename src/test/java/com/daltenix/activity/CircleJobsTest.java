@@ -150,6 +150,7 @@ public class CircleJobsTest {
 		phone.command("type 说点什么吧 周末去青城山");
 		phone.command("tap image");
 		phone.command("tap 相册选择");
+		phone.command("wait 1000"); // the album scan runs on its own thread
 		phone.command("item list 0");
 		phone.command("item gridview 0");
 		phone.command("item gridview 1");

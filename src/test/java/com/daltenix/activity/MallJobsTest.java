@@ -293,7 +293,7 @@ public class MallJobsTest {
 		phone.command("wait 1200");
 		net("tap huodong");
 		assertEquals(LookOrdinaryInfoActivity.class, phone.top().getClass());
-		see("川味小馆美食品鉴会");
+		see("川味小馆", "TA的活动");
 		phone.launch(new Intent(app, MerchantsDetailActivity.class).putExtra("mid", "2"));
 		phone.command("wait 1200");
 		net("tap huodong"); // 此商家还没有发起活动

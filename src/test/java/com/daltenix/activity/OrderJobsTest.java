@@ -198,6 +198,24 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void o1PullUpLoadsTheNextPageUntilTheLast() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			order("分页套餐" + i, "0", "0", "2099-12-31").put("uid", "3");
+		}
+		orders("3");
+		assertEquals(10, rows(OrderFragment.class).split("\n").length - 1); // and the header row
+		ListView list = list(phone.top().getWindow().getDecorView());
+		list.setSelection(list.getCount() - 1); // scrolled to the end
+		phone.command("wait 100");
+		net("swipe listview up");
+		assertTrue(rows(OrderFragment.class).contains("分页套餐0\""));
+		list.setSelection(list.getCount() - 1);
+		phone.command("wait 100");
+		net("swipe listview up");
+		toast(app.getString(com.daltenix.blueberry.R.string.no_more_data));
+	}
+
+	@Test
 	public void o2DeleteOrderStaysDeletedAfterAReload() throws Exception {
 		JSONObject mailed = order("在途礼品", "2", "1", "2099-12-31");
 		JSONObject o = order("删除套餐", "0", "0", "2099-12-31");
