@@ -1,6 +1,6 @@
 package com.daltenix.adapter;
 
-import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ public class ScoreDetailAdapter extends LMBaseAdapter {
 
 	List<ScoreDetailBean> mData;
 
-	public ScoreDetailAdapter(Activity context, List<ScoreDetailBean> data) {
+	public ScoreDetailAdapter(Context context, List<ScoreDetailBean> data) {
 		super(context);
 		mData = data;
 	}
@@ -48,7 +48,7 @@ public class ScoreDetailAdapter extends LMBaseAdapter {
 	/**
 	 * 填充一行明细, 收入前加"+"
 	 */
-	static void bind(View v, ScoreDetailBean info) {
+	private static void bind(View v, ScoreDetailBean info) {
 		((TextView) v.findViewById(R.id.score_detail_content)).setText(info.getTitle());
 		((TextView) v.findViewById(R.id.score_detail_time)).setText(info.getOperationDate());
 		String score = info.getScore();

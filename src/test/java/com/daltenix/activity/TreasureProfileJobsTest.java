@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.List;
 
 import stubphone.Phone;
+import stubserver.Db;
 
 /** Jobs T1–T11 (games, treasure, crowdfunding) and P1–P10 (profile, wallet, award, Unicom), from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,14 +185,14 @@ public class TreasureProfileJobsTest {
 
 	@Test
 	public void raiseJoinNeedsEnoughCoins() throws Exception {
-		Phone phone = raise("13800000004"); // 20 coins, 10 a share
+		Phone phone = raise("13800000004");
+		Db.userByMobile("13800000004").put("remain_total", "5"); // a share costs 10
 		phone.command("item list 2");
-		for (int i = 0; i < 3; i++) {
-			phone.command("tap 立即参与");
-			phone.command("tap order_sure_btn");
-			phone.command("wait 1500");
-		}
+		phone.command("tap 立即参与");
+		phone.command("tap order_sure_btn");
+		phone.command("wait 1500");
 		assertTrue(toast(), toast().contains("蓝莓币不足"));
+		assertEquals("5", Db.userByMobile("13800000004").getString("remain_total"));
 		assertEquals(OrderSureActivity.class, phone.top().getClass());
 	}
 

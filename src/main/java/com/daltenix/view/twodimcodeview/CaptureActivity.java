@@ -23,7 +23,6 @@ import com.daltenix.view.LMToast;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.util.HashMap;
@@ -85,17 +84,24 @@ public class CaptureActivity extends BaseActivity {
 		if (bitmap == null)
 			return;
 		preview.setImageBitmap(bitmap);
-		int width = bitmap.getWidth(), height = bitmap.getHeight();
-		int[] pixels = new int[width * height];
-		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 		try {
-			Result result = new MultiFormatReader().decode(
-					new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))));
+			String text = decode(bitmap);
 			scanned = true;
-			onScanned(result.getText());
+			onScanned(text);
 		} catch (Exception e) {
 			hint.setText("未识别到二维码，请对准后点击画面重试");
 		}
+	}
+
+	/**
+	 * 解出画面中二维码的文字
+	 */
+	static String decode(Bitmap bitmap) throws Exception {
+		int width = bitmap.getWidth(), height = bitmap.getHeight();
+		int[] pixels = new int[width * height];
+		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+		return new MultiFormatReader().decode(
+				new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
 	}
 
 	private void onScanned(String text) {

@@ -16,11 +16,6 @@ import com.daltenix.api.CallBack;
 import com.daltenix.blueberry.R;
 import com.daltenix.util.Config;
 import com.daltenix.view.LMToast;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
-import com.google.zxing.common.HybridBinarizer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,13 +78,8 @@ public class SkipCodeActionCaptureActivity extends BaseActivity {
 		if (bitmap == null)
 			return;
 		preview.setImageBitmap(bitmap);
-		int width = bitmap.getWidth(), height = bitmap.getHeight();
-		int[] pixels = new int[width * height];
-		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 		try {
-			Result result = new MultiFormatReader().decode(
-					new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))));
-			if (result.getText().equals(getIntent().getStringExtra("pro_id"))) {
+			if (CaptureActivity.decode(bitmap).equals(getIntent().getStringExtra("pro_id"))) {
 				scanned = true;
 				sign();
 			} else {
