@@ -3,24 +3,5 @@ package com.daltenix.bean;
 /**
  * One activity category (activity/getactivitytype).
  */
-public class StartActionPopCategoryBean {
-
-	private String id;
-	private String name;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
+public class StartActionPopCategoryBean extends CategoryBean {
 }
