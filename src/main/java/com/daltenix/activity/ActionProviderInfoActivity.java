@@ -256,7 +256,7 @@ public class ActionProviderInfoActivity extends BaseListActivity {
 			      startActivity(intent);
 			break;
 		case R.id.edit_info_img_btn://编辑自己的主页
-			  startActivity(new Intent(this,ActionBusinessInfoActivity.class));
+			  startActivity(new Intent(this,ActionBusinessInfoActivity.class).putExtra("uid", info.getString("id", "")));
 			break;
 		case R.id.share_layout:
 			UmengShare.shareSocial(this, "", "", "", "", "", "", false);

@@ -317,7 +317,7 @@ public class MerchantsDetailActivity extends BaseListActivity implements
 						//用户自己
 						if(sharedPreferences.getString("usertype", "").equals("4"))
 						{
-							mContext.startActivity(new Intent(mContext, ActionBusinessInfoActivity.class));
+							mContext.startActivity(new Intent(mContext, ActionBusinessInfoActivity.class).putExtra("uid", sharedPreferences.getString("id", "")));
 						}else {
 							mContext.startActivity(new Intent(mContext, ActionProviderInfoActivity.class));
 						}
