@@ -159,6 +159,9 @@ public class MallApi {
 		String id = m.getString("id");
 		e.put("commenttotal", String.valueOf(Db.where("posts", p -> id.equals(p.getString("comid"))).size()));
 		JSONObject viewer = q.viewer();
+		if (viewer != null && "1".equals(m.getString("isnolimit"))) { // what is left of the period's allowance
+			e.put("limittotal", String.valueOf(m.getIntValue("limittotal") - bought(m, viewer)));
+		}
 		e.put("hasFav", viewer != null && !Db.where("favorites",
 				f -> id.equals(f.getString("commodId")) && viewer.getString("id").equals(f.getString("uid"))).isEmpty());
 		List<JSONObject> rec = new ArrayList<>();
@@ -247,16 +250,8 @@ public class MallApi {
 		if ("2".equals(type) && !q.p("personTel").matches("1\\d{10}")) {
 			throw new Fail("请输入正确的联通号码");
 		}
-		if ("1".equals(m.getString("isnolimit"))) {
-			Calendar c = Calendar.getInstance();
-			c.add("1".equals(m.getString("limit")) ? Calendar.DAY_OF_MONTH
-					: "2".equals(m.getString("limit")) ? Calendar.WEEK_OF_YEAR : Calendar.MONTH, -1);
-			String since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
-			int bought = Db.where("consumes", o -> o.getString("uid").equals(u.getString("id"))
-					&& o.getString("commodId").equals(m.getString("id")) && o.getString("buyTime").compareTo(since) > 0).size();
-			if (bought >= m.getIntValue("limittotal")) {
-				throw new Fail("已达到兑换次数上限");
-			}
+		if ("1".equals(m.getString("isnolimit")) && bought(m, u) >= m.getIntValue("limittotal")) {
+			throw new Fail("已达到兑换次数上限");
 		}
 		Db.coins(u, -m.getIntValue("price"), "兑换：" + m.getString("name"));
 		m.put("inventory_remain", String.valueOf(m.getIntValue("inventory_remain") - 1));
@@ -294,6 +289,16 @@ public class MallApi {
 		out.put("consumeId", o.getString("fid"));
 		out.put("remain_total", u.getString("remain_total"));
 		return out;
+	}
+
+	/** How often the user exchanged the product in its period (the last day, week or month). */
+	private static int bought(JSONObject m, JSONObject u) {
+		Calendar c = Calendar.getInstance();
+		c.add("1".equals(m.getString("limit")) ? Calendar.DAY_OF_MONTH
+				: "2".equals(m.getString("limit")) ? Calendar.WEEK_OF_YEAR : Calendar.MONTH, -1);
+		String since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+		return Db.where("consumes", o -> o.getString("uid").equals(u.getString("id"))
+				&& o.getString("commodId").equals(m.getString("id")) && o.getString("buyTime").compareTo(since) > 0).size();
 	}
 
 	private static JSONObject categories(Req q) {
