@@ -15,11 +15,20 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltenix.bean.ActionMainBean;
+import com.daltenix.blueberry.R;
 import com.daltenix.city.CityListActivity;
 import com.daltenix.post.City_cnActivity;
 import com.daltenix.view.twodimcodeview.PeixunSureActivity;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import stubphone.Phone;
 import stubserver.Db;
@@ -48,7 +57,8 @@ public class MallJobsTest {
 		}
 		app.getSharedPreferences("info", 0).edit().putString("id", id).putString("token", u.getString("token"))
 				.putString("mobile", u.getString("mobile")).putString("nickname", u.getString("nickname"))
-				.putString("usercode", u.getString("usercode")).putString("infoisfirst", "1").commit();
+				.putString("usercode", u.getString("usercode")).putString("usertype", u.getString("usertype"))
+				.putString("infoisfirst", "1").commit();
 	}
 
 	private void mall(String id) throws Exception {
@@ -85,6 +95,50 @@ public class MallJobsTest {
 	private JSONObject lastOrder(String uid) {
 		List<JSONObject> l = Db.where("consumes", o -> uid.equals(o.getString("uid")));
 		return l.get(l.size() - 1);
+	}
+
+	/** The texts in the top screen's view with that id. */
+	private String text(int id) {
+		return texts(phone.top().findViewById(id), new StringBuilder()).toString().trim();
+	}
+
+	private static StringBuilder texts(android.view.View v, StringBuilder b) {
+		if (v instanceof TextView) {
+			b.append(((TextView) v).getText()).append(' ');
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			texts(((android.view.ViewGroup) v).getChildAt(i), b);
+		}
+		return b;
+	}
+
+	private String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Clicks row N of the dialog's list here, not through the console (which would hand on what it starts). */
+	private void choose(int n) {
+		ListView l = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		l.performItemClick(l.getChildAt(n), n, n);
+	}
+
+	/** What the app last asked another app to do (dial, map), after a click made here: "ACTION DATA". */
+	private String asked() {
+		Intent i = Shadow.<ShadowApplication>extract(app).getNextStartedActivity();
+		return i.getAction() + " " + i.getData();
+	}
+
+	/** The titles of the activities the top screen's list holds (all loaded rows). */
+	private String listed() {
+		ListView l = (ListView) phone.top().findViewById(android.R.id.list);
+		StringBuilder b = new StringBuilder("|");
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			if (l.getAdapter().getItem(i) instanceof ActionMainBean) {
+				b.append(((ActionMainBean) l.getAdapter().getItem(i)).getTitle()).append('|');
+			}
+		}
+		return b.toString();
 	}
 
 	@Test
@@ -172,7 +226,13 @@ public class MallJobsTest {
 	@Test
 	public void m6ProductDetailShowsPriceStockAndShop() throws Exception {
 		detail("1", "2");
-		see("龙抄手一碗", "15", "到店兑换", "库存剩余", "长期有效", "川味小馆", "成都市青羊区宽窄巷子8号", "推荐商品");
+		JSONObject m = Db.find("merchandise", "id", "2");
+		see(m.getString("name"), "到店兑换", "长期有效", "川味小馆", "成都市青羊区宽窄巷子8号", "(库存" + m.getString("inventory_remain") + ")");
+		assertEquals(m.getString("price"), text(R.id.b_price));
+		assertEquals("库存剩余 " + m.getString("inventory_remain"), text(R.id.exchange_text));
+		String rec = text(R.id.recommend_viewPager);
+		assertTrue(rec, rec.contains("川味小馆双人火锅套餐") && rec.contains("星光影城电影票")); // the shop's, the recommended
+		assertFalse(rec, rec.contains(m.getString("name")) || rec.contains("联通话费10元")); // itself, neither
 	}
 
 	@Test
@@ -211,18 +271,33 @@ public class MallJobsTest {
 	}
 
 	@Test
-	public void m9ShopExchangeChargesCoinsAndGivesCode() throws Exception {
-		int before = coins("1");
-		detail("1", "3");
+	public void m9ShopExchangeCountsDownTheDailyAllowance() throws Exception {
+		String uid = AccountJobsTest.newUser().getString("id");
+		Db.user(uid).put("remain_total", "500");
+		JSONObject m = Db.find("merchandise", "id", "1"); // two a day
+		detail(uid, "1");
+		assertEquals("当天剩余 " + m.getString("limittotal"), text(R.id.exchange_text));
 		net("tap duihuan");
 		net("tap ok");
 		see("兑换成功", "立即使用", "查看订单");
-		assertEquals(before - 60, coins("1"));
-		JSONObject o = lastOrder("1");
-		assertEquals("3", o.getString("commodId"));
+		assertEquals(500 - m.getIntValue("price"), coins(uid));
+		JSONObject o = lastOrder(uid);
+		assertEquals("1", o.getString("commodId"));
+		net("tap chakan");
+		see(o.getString("exchangeCode"), m.getString("name"));
+		net("back"); // the product page again
+		assertEquals("当天剩余 " + (m.getIntValue("limittotal") - 1), text(R.id.exchange_text));
+		net("tap duihuan");
+		net("tap ok");
 		net("tap youhui");
-		assertEquals(MerchantsDetailActivity.class, phone.top().getClass());
-		see("星光影城");
+		see("川味小馆");
+		detail(uid, "1");
+		assertEquals("当天已兑完", text(R.id.exchange_text));
+		net("tap duihuan");
+		net("tap ok"); // a third today
+		assertEquals("已达到兑换次数上限", toast());
+		assertEquals(500 - 2 * m.getIntValue("price"), coins(uid));
+		assertEquals(2, Db.where("consumes", c -> uid.equals(c.getString("uid"))).size());
 	}
 
 	@Test
@@ -248,11 +323,25 @@ public class MallJobsTest {
 	@Test
 	public void m11CallOrNavigateToTheShop() throws Exception {
 		detail("1", "1");
+		JSONObject s = Db.find("stores", "id", "1");
+		String[] phones = s.getString("telephone").split("，");
+		String map = Intent.ACTION_VIEW + " geo:" + s.getString("lat") + "," + s.getString("lng") + "?";
 		phone.command("tap phone_btn");
-		see("请选择要拨打的电话", "028-86000001", "13800000003");
-		phone.command("tap 13800000003");
-		phone.command("tap location_layout");
-		assertEquals(MerchandiseDetailActivity.class, phone.top().getClass());
+		see("请选择要拨打的电话", phones[0], phones[1]);
+		choose(1);
+		assertEquals(Intent.ACTION_DIAL + " tel:" + phones[1], asked());
+		phone.top().findViewById(R.id.location_layout).performClick();
+		String a = asked();
+		assertTrue(a, a.startsWith(map));
+		net("tap enter_btn"); // the shop's page
+		phone.command("tap phone");
+		choose(0);
+		assertEquals(Intent.ACTION_DIAL + " tel:" + phones[0], asked());
+		phone.top().findViewById(R.id.location).performClick();
+		a = asked();
+		assertTrue(a, a.startsWith(map));
+		phone.top().findViewById(R.id.tousu).performClick();
+		assertEquals(Intent.ACTION_DIAL + " tel:" + s.getString("phone"), asked());
 	}
 
 	@Test
@@ -286,18 +375,32 @@ public class MallJobsTest {
 		see("大堂", "可容纳80人同时用餐", "包间");
 	}
 
+	/** A shop's 活动: the activities its merchant started (the merchant sees his own page), or none. */
 	@Test
 	public void m15MerchantActivitiesOrNone() throws Exception {
 		as("1");
+		String owner = Db.find("stores", "id", "1").getString("userided");
 		phone.launch(new Intent(app, MerchantsDetailActivity.class).putExtra("mid", "1"));
 		phone.command("wait 1200");
 		net("tap huodong");
-		assertEquals(LookOrdinaryInfoActivity.class, phone.top().getClass());
-		see("川味小馆", "TA的活动");
+		see(Db.user(owner).getString("nickname"), "TA的活动");
+		for (JSONObject a : Db.table("activities")) {
+			boolean his = owner.equals(a.getString("adminId")) && "1".equals(a.getString("status"));
+			assertEquals(a.getString("title"), his, listed().contains("|" + a.getString("title") + "|"));
+		}
+		as(owner); // the merchant on his own shop
+		phone.launch(new Intent(app, MerchantsDetailActivity.class).putExtra("mid", "1"));
+		phone.command("wait 1200");
+		net("tap huodong");
+		see("个人资料", "我的活动");
+		for (JSONObject a : Db.table("activities")) {
+			assertEquals(a.getString("title"), owner.equals(a.getString("adminId")), listed().contains("|" + a.getString("title") + "|"));
+		}
+		as("1");
 		phone.launch(new Intent(app, MerchantsDetailActivity.class).putExtra("mid", "2"));
 		phone.command("wait 1200");
-		net("tap huodong"); // 此商家还没有发起活动
-		assertEquals(MerchantsDetailActivity.class, phone.top().getClass());
+		net("tap huodong");
+		assertEquals("此商家还没有发起活动", toast());
 	}
 
 	@Test
