@@ -31,6 +31,8 @@ public class UmengShare {
 	public static boolean isIntent = false;
 	/** 分享成功后是否领取分享蓝莓币 */
 	private static boolean isAddCoin = false;
+	/** 分享完成后要通知的调用方(蓝莓圈发布成功或交给其他应用后) */
+	private static UMengShareInterface shareCallBack = null;
 
 	public static void showShareUI(Context context, String content, String imageUrl, String title, String targetUrl,
 			String circleContent, String circleImageUrl, boolean addCoin, boolean intent) {
@@ -57,6 +59,7 @@ public class UmengShare {
 					public void onClick(DialogInterface dialog, int which) {
 						isAddCoin = addCoin;
 						isIntent = intent;
+						shareCallBack = callBack;
 						if (which == 0) {
 							Intent i = new Intent(context, ShareCircleActivity.class);
 							i.putExtra("content", circleContent);
@@ -70,15 +73,16 @@ public class UmengShare {
 							context.startActivity(Intent.createChooser(send, "分享到"));
 							addCoin(context);
 						}
-						if (callBack != null) {
-							callBack.shareCallBack();
-						}
 					}
 				}).show();
 	}
 
-	/** 分享完成后领取分享蓝莓币(仅当本次分享需要时) */
+	/** 分享完成后通知调用方，并领取分享蓝莓币(仅当本次分享需要时) */
 	public static void addCoin(final Context context) {
+		if (shareCallBack != null) {
+			shareCallBack.shareCallBack();
+			shareCallBack = null;
+		}
 		if (!isAddCoin) {
 			return;
 		}

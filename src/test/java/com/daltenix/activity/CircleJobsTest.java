@@ -13,8 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltenix.blueberry.R;
+import com.daltenix.dao.CircleInfo;
 
 import stubphone.Phone;
 import stubserver.Db;
@@ -89,14 +94,22 @@ public class CircleJobsTest {
 		if (phone.shown().contains("以后再说")) {
 			phone.command("tap 以后再说");
 		}
-		phone.command("tap 点这里写帖子");
-		String shown = phone.shown();
-		assertTrue(shown, shown.contains("蓝莓圈") && shown.contains("川味小馆新菜上市，欢迎品尝。") && shown.contains("分享 5"));
 		phone.command("swipe listview down");
 		phone.command("wait 2000");
 		android.widget.ListView list = phone.top().findViewById(com.daltenix.blueberry.R.id.listview)
 				.findViewById(android.R.id.list);
-		assertTrue(list.getAdapter().getCount() >= 5);
+		int first = list.getHeaderViewsCount(), rows = list.getAdapter().getCount() - first;
+		assertTrue(rows >= 3);
+		for (int i = first + 1; i < first + rows; i++) { // bumped (higher score) first, then newest
+			CircleInfo a = (CircleInfo) list.getItemAtPosition(i - 1), b = (CircleInfo) list.getItemAtPosition(i);
+			int sa = Db.find("posts", "topicid", a.getTopicid()).getIntValue("score");
+			int sb = Db.find("posts", "topicid", b.getTopicid()).getIntValue("score");
+			assertTrue(a.getContent() + " / " + b.getContent(), sa > sb || sa == sb && a.getOperationDate().compareTo(b.getOperationDate()) >= 0);
+		}
+		assertTrue(Db.find("posts", "topicid", ((CircleInfo) list.getItemAtPosition(first)).getTopicid()).getIntValue("score") > 0);
+		View hot = list.getChildAt(first - list.getFirstVisiblePosition()), next = list.getAdapter().getView(first + 1, null, list);
+		assertEquals(View.VISIBLE, hot.findViewById(R.id.blue_berry_circle_hot_img).getVisibility());
+		assertEquals(View.GONE, next.findViewById(R.id.blue_berry_circle_hot_img).getVisibility());
 		phone.command("tap top_viewPager");
 		assertEquals(BrowserActivity.class, phone.top().getClass());
 	}
@@ -109,24 +122,43 @@ public class CircleJobsTest {
 		int before = Db.where("postPraises", x -> "2".equals(x.getString("topicid"))).size();
 		phone.command("tap zan_layout");
 		phone.command("wait 2000");
-		assertTrue(phone.shown(), phone.shown().contains(String.valueOf(before + 1)));
+		assertEquals(String.valueOf(before + 1), ((TextView) phone.top().findViewById(R.id.zancount)).getText().toString());
 		assertEquals(1, Db.where("postPraises", x -> "2".equals(x.getString("topicid")) && "4".equals(x.getString("userid"))).size());
 	}
 
 	@Test
 	public void c3c14ShareIntoCircleCountsAndPosts() throws Exception {
 		Phone phone = as("4");
+		phone.launch(to(MainActivity.class).putExtra("type", 3));
+		phone.command("wait 2000");
+		if (phone.shown().contains("以后再说")) {
+			phone.command("tap 以后再说");
+		}
+		android.widget.ListView list = phone.top().findViewById(R.id.listview).findViewById(android.R.id.list);
+		JSONObject row = Db.find("posts", "topicid", ((CircleInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getTopicid());
+		int rowShares = row.getIntValue("shareCount");
+		phone.command("tap share");
+		phone.command("tap 蓝莓圈");
+		phone.command("wait 2000");
+		phone.command("back"); // not published: no share made
+		phone.command("wait 1000");
+		assertEquals(rowShares, row.getIntValue("shareCount"));
+		phone.command("tap share");
+		phone.command("tap 其他应用");
+		phone.command("wait 2000");
+		assertEquals(rowShares + 1, row.getIntValue("shareCount"));
+		assertTrue(phone.shown(), phone.shown().contains("分享 " + (rowShares + 1)));
 		phone.launch(detail("1"));
 		phone.command("wait 2000");
 		int shares = Db.find("posts", "topicid", "1").getIntValue("shareCount");
 		phone.command("tap share_layout");
 		phone.command("tap 蓝莓圈");
 		phone.command("wait 2000");
-		assertEquals(ShareCircleActivity.class, phone.top().getClass());
-		assertEquals(shares + 1, Db.find("posts", "topicid", "1").getIntValue("shareCount"));
+		assertEquals(shares, Db.find("posts", "topicid", "1").getIntValue("shareCount"));
 		phone.command("tap sendbtn");
 		phone.command("wait 3000");
 		assertEquals(1, postsOf("4", "今天在川味小馆吃到了超好吃的火锅！").size());
+		assertEquals(shares + 1, Db.find("posts", "topicid", "1").getIntValue("shareCount"));
 		assertEquals(CircleDetailActivity.class, phone.top().getClass());
 	}
 
@@ -139,6 +171,10 @@ public class CircleJobsTest {
 		phone.command("tap 更多回复");
 		phone.command("wait 2000");
 		assertTrue(phone.shown(), phone.shown().contains("下次一起去"));
+		((ViewGroup) phone.top().findViewById(R.id.image_layout)).getChildAt(1).performClick();
+		phone.command("wait 500");
+		assertEquals("2/" + Db.find("posts", "topicid", "1").getJSONArray("imgs").size(),
+				((TextView) phone.top().findViewById(R.id.index_text)).getText().toString());
 	}
 
 	@Test
@@ -226,16 +262,27 @@ public class CircleJobsTest {
 
 	@Test
 	public void c11c12WhoLikedMyPosts() throws Exception {
-		Phone phone = as("1");
-		phone.launch(to(CircleProfileActivity.class).putExtra("uid", "1"));
+		JSONObject me = AccountJobsTest.newUser();
+		Phone phone = as(me.getString("id"));
+		JSONObject p = publish(phone, "七个赞的帖子");
+		for (String liker : new String[] {"1", "2", "3", "4", AccountJobsTest.newUser().getString("id"),
+				AccountJobsTest.newUser().getString("id"), AccountJobsTest.newUser().getString("id")}) {
+			Db.table("postPraises").add(new JSONObject().fluentPut("topicid", p.getString("topicid")).fluentPut("userid", liker));
+		}
+		phone.launch(to(CircleProfileActivity.class).putExtra("uid", me.getString("id")));
 		phone.command("wait 2000");
-		phone.command("tap zancount");
+		phone.command("tap 赞 7");
 		phone.command("wait 2000");
-		assertEquals(ZanlistActivity.class, phone.top().getClass());
-		assertTrue(phone.shown(), phone.shown().contains("今天在川味小馆吃到了超好吃的火锅！"));
-		phone.launch(to(ZanUserlistActivity.class).putExtra("topicid", "1"));
+		assertTrue(phone.shown(), phone.shown().contains("七个赞的帖子") && phone.shown().contains("(共计7个赞)"));
+		phone.command("tap 查看全部");
 		phone.command("wait 2000");
-		assertTrue(phone.shown(), phone.shown().contains("内部员工小张") && phone.shown().contains("川味小馆"));
+		String shown = phone.shown();
+		for (String u : new String[] {"1", "2", "3", "4"}) {
+			assertTrue(shown, shown.contains(Db.user(u).getString("nickname")));
+		}
+		phone.launch(to(CircleProfileActivity.class).putExtra("uid", "1")); // another member: no 我的赞
+		phone.command("wait 2000");
+		assertTrue(phone.shown(), phone.shown().contains("会员资料") && !phone.top().findViewById(R.id.zancount).isShown());
 	}
 
 	@Test
