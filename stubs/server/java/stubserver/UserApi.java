@@ -102,7 +102,7 @@ public class UserApi {
 		u.put("token", Db.newToken());
 		JSONObject out = ok("登录成功");
 		out.put("rows", Db.pick(u, "id", "nickname", "city", "headerImg", "remain_total", "recommendCode", "token",
-				"usertype", "mobile", "isinsider", "usercode"));
+				"usertype", "mobile", "isinsider", "usercode", "bindadminId"));
 		return out;
 	}
 

@@ -192,10 +192,11 @@ public class LoginActivityVFourTwo extends BaseActivity {
 		SharedPreferences.Editor editor = info.edit();
 		editor.putString("id", bean.getId());
 		String[] keys = { "nickname", "city", "headerImg", "remain_total", "recommendCode",
-				"token", "usertype", "mobile", "isinsider", "usercode" };
+				"token", "usertype", "mobile", "isinsider", "usercode", "bindadminId" };
 		String[] values = { bean.getNickname(), bean.getCity(), bean.getHeaderImg(),
 				bean.getRemain_total(), bean.getRecommendCode(), bean.getToken(),
-				bean.getUsertype(), bean.getMobile(), bean.getIsinsider(), bean.getUsercode() };
+				bean.getUsertype(), bean.getMobile(), bean.getIsinsider(), bean.getUsercode(),
+				bean.getBindadminId() };
 		for (int i = 0; i < keys.length; i++) {
 			if (!TextUtils.isEmpty(values[i])) {
 				editor.putString(keys[i], values[i]);

@@ -16,6 +16,7 @@ public class LoginBean {
 	private String mobile;
 	private String isinsider;
 	private String usercode;
+	private String bindadminId;
 
 	public String getId() {
 		return id;
@@ -103,5 +104,13 @@ public class LoginBean {
 
 	public void setUsercode(String usercode) {
 		this.usercode = usercode;
+	}
+
+	public String getBindadminId() {
+		return bindadminId;
+	}
+
+	public void setBindadminId(String bindadminId) {
+		this.bindadminId = bindadminId;
 	}
 }

@@ -347,7 +347,7 @@ public class ToolUtil {
 		}
 		sp.edit().putString("id", "").putString("token", "").putString("nickname", "")
 				.putString("headerImg", "").putString("remain_total", "").putString("recommendCode", "")
-				.putString("mobile", "").putString("usercode", "").commit();
+				.putString("mobile", "").putString("usercode", "").putString("bindadminId", "").commit();
 	}
 
 	// ======================== 更新 ========================
