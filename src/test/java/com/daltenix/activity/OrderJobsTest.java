@@ -17,13 +17,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,6 +38,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.daltenix.fragment.CollectionFragment;
 import com.daltenix.fragment.OrderFragment;
+import com.daltenix.util.ToolUtil;
 import com.daltenix.view.twodimcodeview.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -154,13 +161,18 @@ public class OrderJobsTest {
 	}
 
 	private static ListView list(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
+		return find(v, ListView.class);
+	}
+
+	/** The first view of the type in the tree. */
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView l = list(((ViewGroup) v).getChildAt(i));
-			if (l != null) {
-				return l;
+			T found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -185,6 +197,8 @@ public class OrderJobsTest {
 	public void o1OrdersByStatus() throws Exception {
 		order("待用套餐", "0", "0", "2099-12-31");
 		order("过期套餐", "0", "0", "2020-01-01");
+		order("已评套餐", "1", "0", "2099-12-31").put("issingle", "1"); // commented on
+		order("待评套餐", "1", "0", "2099-12-31");
 		orders("1");
 		assertTrue(rows(OrderFragment.class).contains("待用套餐") && rows(OrderFragment.class).contains("过期套餐"));
 		net("tap no_use_order");
@@ -194,7 +208,11 @@ public class OrderJobsTest {
 		assertTrue(rows(OrderFragment.class).contains("过期套餐"));
 		assertFalse(rows(OrderFragment.class).contains("待用套餐"));
 		net("tap used_order");
-		assertFalse(rows(OrderFragment.class).contains("待用套餐") || rows(OrderFragment.class).contains("过期套餐"));
+		String used = rows(OrderFragment.class);
+		assertTrue(used, used.contains("已评套餐") && used.contains("待评套餐") && !used.contains("待用套餐"));
+		net("tap no_comment_order");
+		String rate = rows(OrderFragment.class);
+		assertTrue(rate, rate.contains("待评套餐") && !rate.contains("已评套餐") && !rate.contains("待用套餐"));
 	}
 
 	@Test
@@ -254,10 +272,12 @@ public class OrderJobsTest {
 
 	@Test
 	public void o4ShowMyExchangeCode() throws Exception {
-		order("亮码套餐", "0", "0", "2099-12-31");
+		JSONObject o = order("亮码套餐", "0", "0", "2099-12-31");
 		orders("1");
 		phone.command("tap oc_scan_my_dimension_code_to_exchange");
-		see("请扫描二维码");
+		ImageView shown = find(ShadowDialog.getLatestDialog().findViewById(android.R.id.custom), ImageView.class);
+		assertEquals(o.getString("exchangeCode"), ReflectionHelpers.callStaticMethod(CaptureActivity.class, "decode",
+				ClassParameter.from(Bitmap.class, ((BitmapDrawable) shown.getDrawable()).getBitmap())));
 	}
 
 	@Test
@@ -273,14 +293,20 @@ public class OrderJobsTest {
 
 	@Test
 	public void o6ShareThenBackToTheMall() throws Exception {
-		as("1");
-		phone.launch(new Intent(app, ExchangeSuccessActivity.class).putExtra("pro_name", "龙抄手一碗").putExtra("id", "2")
-				.putExtra("imagepath", "images/goods/2.jpg").putExtra("coin", "15"));
+		JSONObject o = order("分享套餐", "0", "0", "2099-12-31");
+		orders("1");
+		camera(o.getString("provider"));
+		phone.command("tap 扫码兑换");
+		net("tap confirm_btn");
 		phone.command("tap share_btn");
-		see("分享到");
+		phone.command("tap 蓝莓圈");
+		see(o.getString("price") + "蓝莓币", "分享套餐", ToolUtil.SHARE_URL + o.getString("commodId"));
 		phone.command("back");
-		phone.command("tap back_mall_layout");
-		assertEquals(MainActivity.class, phone.top().getClass());
+		net("tap back_mall_layout");
+		if (phone.shown().contains("以后再说")) {
+			phone.command("tap 以后再说");
+		}
+		see(Db.find("merchandise", "id", o.getString("commodId")).getString("name")); // the mall's products
 	}
 
 	@Test
@@ -368,23 +394,42 @@ public class OrderJobsTest {
 		JSONObject mine = order("到店套餐", "0", "0", "2099-12-31");
 		JSONObject other = order("别家套餐", "0", "0", "2099-12-31");
 		other.put("provider", "2");
-		as("3");
-		phone.launch(new Intent(app, SystemSettingActivity.class));
-		// the scan row needs prefs bindadminId, which nothing writes: it stays hidden
-		assertEquals(View.GONE, phone.top().findViewById(com.daltenix.blueberry.R.id.setting_shop_scan_code_root).getVisibility());
-		Intent scan = new Intent(app, CaptureActivity.class).putExtra("code", "3").putExtra("user_type", "1");
+		settings("13800000003");
 		camera(other.getString("exchangeCode"));
-		phone.launch(scan);
-		phone.command("wait 1500");
+		net("tap setting_shop_scan_code_root");
 		toast("该兑换码不属于本店");
 		camera(mine.getString("exchangeCode"));
-		phone.launch(scan);
-		phone.command("wait 1500");
-		assertEquals(ExchangeConfirmActivity.class, phone.top().getClass());
+		net("tap capture_preview");
 		see("到店套餐");
 		net("tap confirm_btn");
-		assertEquals(ExchangeSuccessActivity.class, phone.top().getClass());
 		assertEquals("1", mine.getString("status"));
 		assertEquals("0", other.getString("status"));
+		phone.command("back");
+		net("tap setting_shop_scan_code_root");
+		toast("该兑换码已使用");
+		// logged out, the next user on the phone is a customer: no scan row
+		phone.command("back");
+		phone.command("tap logout_btn");
+		phone.command("tap logout_btn");
+		settings("13800000001");
+		assertEquals(View.GONE, phone.top().findViewById(com.daltenix.blueberry.R.id.setting_shop_scan_code_root).getVisibility());
+	}
+
+	/** Launcher → login as that seed user → main → 我的 → settings. */
+	private void settings(String mobile) throws Exception {
+		app.getSharedPreferences("info", 0).edit().putString("infoisfirst", "1").commit();
+		phone.start(null);
+		phone.command("wait 3500");
+		phone.command("type phone_edit " + mobile);
+		phone.command("type pass_edit 123456");
+		net("tap login_btn");
+		if (phone.shown().contains("以后再说")) {
+			phone.command("tap 以后再说");
+		}
+		if (phone.shown().contains("点击分类查看商品")) {
+			phone.command("tap 点击分类查看商品");
+		}
+		phone.command("tap 我的");
+		phone.command("tap main_profile_setting_layout");
 	}
 }
