@@ -25,7 +25,6 @@ import org.junit.runner.*;
 import org.junit.runner.notification.Failure;
 import org.robolectric.*;
 import org.robolectric.android.controller.*;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,29 +49,11 @@ public class Phone {
 		if (args.length > 0) {
 			System.setProperty("phone.screen", args[0]);
 		}
-		// While the manifest's application class does not compile yet, a plain Application hosts the screens.
-		String method = "run";
-		String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8");
-		Matcher m = Pattern.compile("<application[^>]*android:name=\"([^\"]+)\"").matcher(manifest);
-		try {
-			Class.forName(m.find() ? m.group(1) : "android.app.Application", false, Phone.class.getClassLoader());
-		} catch (ClassNotFoundException e) {
-			method = "runWithPlainApplication";
-		}
-		Result result = new JUnitCore().run(Request.method(Phone.class, method));
+		Result result = new JUnitCore().run(Request.method(Phone.class, "run"));
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
 		}
 		System.exit(0);
-	}
-
-	public static class PlainApplication extends Application {
-	}
-
-	@Test
-	@Config(application = PlainApplication.class)
-	public void runWithPlainApplication() throws Exception {
-		run();
 	}
 
 	/** An activity on the back stack and the request code it was started for (-1: none). */
@@ -222,6 +203,23 @@ public class Phone {
 				}
 				app.sendBroadcast(intent);
 				break;
+			case "install": // a package with its version code and a launcher activity, as an installed APK gives
+				PackageInfo installed = new PackageInfo();
+				installed.packageName = a[0];
+				installed.versionCode = Integer.parseInt(a[1]);
+				ShadowPackageManager packages = Shadow.extract(app.getPackageManager());
+				packages.installPackage(installed);
+				ComponentName launcher = new ComponentName(a[0], a[0] + ".MainActivity");
+				packages.addActivityIfNotPresent(launcher);
+				IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+				main.addCategory(Intent.CATEGORY_LAUNCHER);
+				packages.addIntentFilterForActivity(launcher, main);
+				app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + a[0])));
+				break;
+			case "uninstall":
+				Shadow.<ShadowPackageManager>extract(app.getPackageManager()).removePackage(a[0]);
+				app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + a[0])));
+				break;
 			case "gps":
 				System.setProperty("phone.gps", a[0] + "," + a[1] + "," + a[2] + ","
 						+ rest.split("\\s+", 4)[3]);
@@ -265,7 +263,7 @@ public class Phone {
 				break;
 			default:
 				System.out.println("commands: screen, tap ID|TEXT, type ID TEXT, item LISTID N, swipe ID up|down|left|right, "
-						+ "back, wait MS, broadcast ACTION [KEY=VALUE...], gps LAT LNG CITY ADDRESS, camera FILE, "
+						+ "back, wait MS, broadcast ACTION [KEY=VALUE...], install PACKAGE VERSIONCODE, uninstall PACKAGE, gps LAT LNG CITY ADDRESS, camera FILE, "
 						+ "gallery FILE, say TEXT, sms FROM BODY, contact NAME PHONE, link URL, notifications [N], quit");
 		}
 	}

@@ -7,8 +7,10 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static stubserver.Server.Fail;
@@ -43,14 +45,24 @@ public class TreasureApi {
 		return Db.page(ok(), rows, q);
 	}
 
-	/** A crowdfunding product with its progress: raiseuserCount shares taken of total, percent, days left. */
-	private static JSONObject raiseBean(JSONObject r) {
-		JSONObject o = Db.pick(r, "id", "name", "status", "imgpath", "url", "price", "total", "endDate", "intro");
+	/** Shares of a crowdfunding product taken so far. */
+	private static int taken(JSONObject r) {
 		int taken = 0;
 		for (JSONObject x : Db.where("raiseRecords", x -> r.getString("id").equals(x.getString("raiseId")))) {
 			taken += x.getIntValue("count");
 		}
-		o.put("raiseuserCount", String.valueOf(taken));
+		return taken;
+	}
+
+	/** A crowdfunding product with its progress: raiseuserCount people taking part, percent of total taken, days left. */
+	private static JSONObject raiseBean(JSONObject r) {
+		JSONObject o = Db.pick(r, "id", "name", "status", "imgpath", "url", "price", "total", "endDate", "intro");
+		int taken = taken(r);
+		Set<String> people = new HashSet<>();
+		for (JSONObject x : Db.where("raiseRecords", x -> r.getString("id").equals(x.getString("raiseId")))) {
+			people.add(x.getString("userId"));
+		}
+		o.put("raiseuserCount", String.valueOf(people.size()));
 		o.put("percent", (taken * 100 / Math.max(1, r.getIntValue("total"))) + "%");
 		try {
 			long left = new SimpleDateFormat("yyyy-MM-dd").parse(r.getString("endDate")).getTime()
@@ -81,7 +93,7 @@ public class TreasureApi {
 			throw new Fail("该众筹已结束");
 		}
 		int count = Math.max(1, q.i("count", q.i("num", 1)));
-		int left = r.getIntValue("total") - raiseBean(r).getIntValue("raiseuserCount");
+		int left = r.getIntValue("total") - taken(r);
 		if (count > left) {
 			throw new Fail("剩余份数不足，仅剩" + left + "份");
 		}
@@ -195,7 +207,7 @@ public class TreasureApi {
 			o.put("type", s.getIntValue("score") >= 0 ? "1" : "2");
 			rows.add(o);
 		}
-		return Db.page(ok(), rows, q);
+		return q.p("pageSize").isEmpty() ? ok().fluentPut("rows", rows) : Db.page(ok(), rows, q);
 	}
 
 	/** Enters a referrer's code once: both get rules.recommendScore coins. */

@@ -34,20 +34,20 @@ public class UmengShare {
 
 	public static void showShareUI(Context context, String content, String imageUrl, String title, String targetUrl,
 			String circleContent, String circleImageUrl, boolean addCoin, boolean intent) {
-		show(context, content, title, circleContent, null, addCoin, intent);
+		show(context, content, title, targetUrl, circleContent, null, addCoin, intent);
 	}
 
 	public static void shareSocial(Activity activity, String content, String imageUrl, String title, String targetUrl,
 			String circleContent, String circleImageUrl, boolean intent) {
-		show(activity, content, title, circleContent, null, false, intent);
+		show(activity, content, title, targetUrl, circleContent, null, false, intent);
 	}
 
 	public static void shareSocial(Activity activity, String content, String imageUrl, String title, String targetUrl,
 			String circleContent, String circleImageUrl, UMengShareInterface callBack, boolean intent) {
-		show(activity, content, title, circleContent, callBack, false, intent);
+		show(activity, content, title, targetUrl, circleContent, callBack, false, intent);
 	}
 
-	private static void show(final Context context, final String content, final String title,
+	private static void show(final Context context, final String content, final String title, final String targetUrl,
 			final String circleContent, final UMengShareInterface callBack, final boolean addCoin,
 			final boolean intent) {
 		final ArrayList<String> images = new ArrayList<String>(imagePath);
@@ -66,7 +66,7 @@ public class UmengShare {
 							Intent send = new Intent(Intent.ACTION_SEND);
 							send.setType("text/plain");
 							send.putExtra(Intent.EXTRA_SUBJECT, title);
-							send.putExtra(Intent.EXTRA_TEXT, content);
+							send.putExtra(Intent.EXTRA_TEXT, content + targetUrl);
 							context.startActivity(Intent.createChooser(send, "分享到"));
 							addCoin(context);
 						}
