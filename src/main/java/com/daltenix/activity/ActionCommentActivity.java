@@ -268,7 +268,7 @@ public class ActionCommentActivity extends BaseActivity {
 			// The camera writes to this shared static file, and onActivityResult reads it back
 			// under request 3023. The name is the current time in milliseconds, so each shot gets
 			// its own file.
-			ToolUtil.file = new File("mnt/sdcard/blueberry/",
+			ToolUtil.file = new File(saveDir,
 					new Date().getTime() + ".jpg");
 			
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -285,7 +285,7 @@ public class ReplaceCoverActivtiy extends BaseActivity implements View.OnClickLi
 
             // The capture file is kept in a shared static so the result handler for request 3023
             // can find it after the camera returns.
-            ToolUtil.file = new File("mnt/sdcard/blueberry/", new Date().getTime() + ".jpg");
+            ToolUtil.file = new File(saveDir, new Date().getTime() + ".jpg");
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(ToolUtil.file));

@@ -140,11 +140,22 @@ public class ActionJobsTest {
 		String all = phone.shown();
 		assertTrue(all, all.contains("社区图书漂流") && all.contains("川味小馆美食品鉴会"));
 		phone.command("tap 点击右上角查看我的活动"); // the tab's guide
+		JSONObject added = fresh("2", "1", 0);
+		added.put("areaId", ""); // in every city's list, from now on
+		try {
+			phone.command("swipe listview down");
+			phone.command("wait 2000");
+			assertTrue(phone.shown().contains(added.getString("title")));
+		} finally {
+			Db.table("activities").remove(added);
+		}
 		phone.command("tap main_select_layout");
 		phone.command("tap 公益");
 		phone.command("wait 2000");
 		String shown = phone.shown();
 		assertTrue(shown, shown.contains("社区图书漂流") && !shown.contains("川味小馆美食品鉴会"));
+		phone.command("swipe listview up");
+		assertTrue(toasts().contains("没有更多数据了"));
 	}
 
 	@Test
@@ -213,7 +224,6 @@ public class ActionJobsTest {
 		assertEquals(ActionCommentActivity.class, phone.top().getClass());
 		phone.command("tap send_text");
 		assertTrue(toasts().contains("尚未填写评论或内容太少"));
-		new File("mnt/sdcard/blueberry").mkdirs(); // the camera's file, relative to a phone's root
 		phone.command("camera " + picture());
 		phone.command("tap add_img_layout");
 		phone.command("tap 拍照");
@@ -266,7 +276,7 @@ public class ActionJobsTest {
 		phone.command("gps 30.66 104.06 成都市 成都市锦江区红星路1号");
 		phone.command("wait 2000");
 		phone.command("tap action_confirm_text");
-		assertTrue(toasts().contains("请填写活动主题"));
+		assertTrue(toasts().contains("请选择活动类型"));
 		phone.command("tap category_layout");
 		phone.command("tap 户外");
 		phone.command("type action_theme_edit 周末骑行");

@@ -40,7 +40,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected boolean isReadyForPullStart() {
 		ListView list = getRefreshableView();
 		View first = list.getChildAt(0);
-		return first == null || list.getFirstVisiblePosition() == 0 && first.getTop() >= list.getPaddingTop();
+		// At the top the first row shown may be the one after this view's own label row, which
+		// has no height while the label is hidden, and so is not laid out.
+		int top = header.getVisibility() == GONE ? 1 : 0;
+		return first == null || list.getFirstVisiblePosition() <= top && first.getTop() >= list.getPaddingTop();
 	}
 
 	@Override
