@@ -6,9 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
+import java.lang.reflect.Method;
 
 import javax.imageio.ImageIO;
 
@@ -16,10 +15,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltenix.blueberry.R;
+import com.daltenix.util.Config;
+import com.daltenix.view.twodimcodeview.CaptureActivity;
 import com.daltenix.view.twodimcodeview.SkipCodeActionCaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -185,7 +193,10 @@ public class ActionJobsTest {
 	public void a4OwnerSeesSignUps() throws Exception {
 		Phone phone = detail("1", "1");
 		phone.command("tap header_sign_layout");
-		assertTrue(phone.shown().contains(Db.user("2").getString("nickname")));
+		String shown = phone.shown();
+		for (JSONObject s : Db.where("actSigns", s -> "1".equals(s.getString("activityid")))) {
+			assertTrue(shown, shown.contains(Db.user(s.getString("userid")).getString("nickname") + " " + s.getString("operationDate")));
+		}
 	}
 
 	@Test
@@ -213,7 +224,10 @@ public class ActionJobsTest {
 		Phone phone = detail("2", "1");
 		phone.command("tap right_img");
 		phone.command("tap share_layout");
-		assertTrue(phone.shown(), phone.shown().contains("分享到"));
+		phone.command("tap 其他应用");
+		Intent sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+				.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/activities/detail/1/" + Config.cityCode));
 	}
 
 	@Test
@@ -255,17 +269,13 @@ public class ActionJobsTest {
 	@Test
 	public void a9CallAndDirections() throws Exception {
 		Phone phone = detail("2", "1");
-		PrintStream out = System.out;
-		ByteArrayOutputStream seen = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(seen, true, "UTF-8"));
-		try {
-			phone.command("tap action_contact_way_text");
-			phone.command("tap action_guide_layout");
-		} finally {
-			System.setOut(out);
-		}
-		String s = seen.toString("UTF-8");
-		assertTrue(s, s.contains("android.intent.action.CALL") && s.contains("geo:"));
+		JSONObject a = Db.find("activities", "id", "1");
+		phone.command("tap action_contact_way_text");
+		Intent call = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("tel:" + a.getString("telephone"), call.getDataString());
+		phone.command("tap action_guide_layout");
+		Intent route = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(route.getDataString(), route.getDataString().startsWith("geo:" + a.getString("lat") + "," + a.getString("lng") + "?"));
 	}
 
 	@Test
@@ -345,14 +355,19 @@ public class ActionJobsTest {
 		phone.command("tap info_layout");
 		phone.command("wait 2000");
 		assertEquals(ActionBusinessInfoActivity.class, phone.top().getClass());
-		assertTrue(phone.shown(), phone.shown().contains("会员资料") && phone.shown().contains("川味小馆"));
+		assertEquals(Db.user(Db.find("activities", "id", "2").getString("adminId")).getString("nickname"),
+				((TextView) phone.top().findViewById(R.id.name_text)).getText().toString());
 	}
 
 	@Test
 	public void a15ShowCheckInCode() throws Exception {
+		JSONObject a = fresh("2", "1", 0); // the newest, the list's first row
 		Phone phone = centre("2", "2");
 		phone.command("tap two_code_img");
-		assertTrue(phone.shown().contains("请扫描二维码"));
+		ImageView code = (ImageView) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		Method decode = CaptureActivity.class.getDeclaredMethod("decode", Bitmap.class);
+		decode.setAccessible(true);
+		assertEquals(a.getString("id"), decode.invoke(null, ((BitmapDrawable) code.getDrawable()).getBitmap()));
 	}
 
 	@Test
@@ -400,5 +415,12 @@ public class ActionJobsTest {
 		phone.command("wait 1500");
 		assertEquals(CareActivity.class, phone.top().getClass());
 		assertTrue(phone.shown().contains(Db.user("3").getString("nickname")));
+		phone = centre("4", "2");
+		phone.command("tap care_layout");
+		phone.command("wait 1500");
+		String shown = phone.shown();
+		for (JSONObject o : Db.where("attentions", o -> "2".equals(o.getString("userid")))) {
+			assertTrue(shown, shown.contains(Db.user(o.getString("adminid")).getString("nickname")));
+		}
 	}
 }
