@@ -79,6 +79,8 @@ public class Phone {
 	private static class Entry {
 		final ActivityController<? extends Activity> controller;
 		final int requestCode;
+		/** Results of the activities it started, handed over when it comes back on top. */
+		final List<Entry> results = new ArrayList<Entry>();
 
 		Entry(ActivityController<? extends Activity> controller, int requestCode) {
 			this.controller = controller;
@@ -366,7 +368,7 @@ public class Phone {
 		}
 	}
 
-	/** Pops finished activities; the one below the top gets the result and comes back. */
+	/** Pops finished activities; the one below gets the result when it comes back on top. */
 	private boolean finishFinished() throws Exception {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Entry e = stack.get(i);
@@ -378,12 +380,16 @@ public class Phone {
 			if (wasTop) {
 				e.controller.pause();
 			}
+			if (e.requestCode >= 0 && i > 0) {
+				stack.get(i - 1).results.add(e);
+			}
 			Entry top = topEntry();
 			if (wasTop && top != null) {
-				ShadowActivity finished = Shadow.extract(e.activity());
-				if (e.requestCode >= 0) {
-					result(top.activity(), e.requestCode, finished.getResultCode(), finished.getResultIntent());
+				for (Entry r : top.results) {
+					ShadowActivity finished = Shadow.extract(r.activity());
+					result(top.activity(), r.requestCode, finished.getResultCode(), finished.getResultIntent());
 				}
+				top.results.clear();
 				top.controller.restart().resume();
 			}
 			if (wasTop) {

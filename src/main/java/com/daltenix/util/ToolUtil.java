@@ -347,7 +347,10 @@ public class ToolUtil {
 		}
 		sp.edit().putString("id", "").putString("token", "").putString("nickname", "")
 				.putString("headerImg", "").putString("remain_total", "").putString("recommendCode", "")
-				.putString("mobile", "").putString("usercode", "").commit();
+				.putString("mobile", "").putString("usercode", "").putString("sex", "").putString("birth", "")
+				.putString("edu", "").putString("income", "").putString("email", "").putString("address", "")
+				.putString("usertype", "").putString("isinsider", "").putString("skinPath", "")
+				.putString("express", "").putString("city", "").putString("cityname", "").commit();
 	}
 
 	// ======================== 更新 ========================

@@ -26,7 +26,7 @@ import stubphone.Phone;
 import stubserver.Db;
 import stubserver.Server;
 
-/** Start (S1–S4) and account (AC1–AC8) jobs, from the launcher or the screen that starts them. */
+/** Start (S1–S5) and account (AC1–AC8) jobs, from the launcher or the screen that starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -156,6 +156,22 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void s5BannerTapEarnsCoinsOnce() throws Exception {
+		JSONObject u = newUser();
+		main(u);
+		phone.command("wait 1000");
+		phone.command("tap top_viewPager"); // the mall's first banner, 充电宝包邮
+		phone.command("wait 1000");
+		int coins = Db.find("ads", "id", "4").getIntValue("score");
+		assertEquals(coins, u.getIntValue("remain_total"));
+		assertTrue(toasts(), toasts().contains("获得" + coins + "蓝莓币"));
+		phone.command("back");
+		phone.command("tap top_viewPager");
+		phone.command("wait 1000");
+		assertEquals(coins, u.getIntValue("remain_total"));
+	}
+
+	@Test
 	public void ac1CodeLoginRegistersTheNumberAndPromptsForDetails() throws Exception {
 		Server.ensureStarted();
 		String mobile = "137" + (10000000 + new Random().nextInt(89999999));
@@ -185,6 +201,8 @@ public class AccountJobsTest {
 		assertTrue(toasts().contains("请输入密码"));
 		phone.command("type pass_edit 654321");
 		phone.command("tap login_btn");
+		phone.command("wait 1000");
+		assertTrue(toasts(), toasts().contains("密码错误"));
 		assertEquals("", pref("id"));
 		assertTop(LoginActivityVFourTwo.class);
 	}
@@ -250,6 +268,12 @@ public class AccountJobsTest {
 		phone.command("wait 1000");
 		assertEquals(u + " " + Db.userByMobile(u.getString("mobile")), "888888", u.getString("password"));
 		assertEquals("", pref("id"));
+		phone.command("type phone_edit " + u.getString("mobile"));
+		phone.command("type pass_edit 888888");
+		phone.command("tap login_btn");
+		phone.command("wait 1000");
+		assertEquals(u.getString("id"), pref("id"));
+		assertTop(MainActivity.class); // the details screen closed on the password change's result
 	}
 
 	@Test
@@ -289,14 +313,32 @@ public class AccountJobsTest {
 	@Test
 	public void ac7Logout() throws Exception {
 		JSONObject u = newUser();
+		JSONObject next = newUser();
+		for (String key : new String[] { "sex", "birth", "edu", "income", "email", "address" }) {
+			next.put(key, "");
+		}
 		main(u);
 		phone.command("tap 我的");
+		phone.command("wait 1000");
 		phone.command("tap main_profile_setting_layout");
 		assertTop(SystemSettingActivity.class);
 		phone.command("tap logout_btn");
 		phone.command("tap logout_btn");
 		assertTrue(toasts().contains("退出成功"));
 		assertEquals("", pref("id"));
+		// the next user sees none of the last user's details
+		phone.command("tap profile_user_request_login");
+		phone.command("type phone_edit " + next.getString("mobile"));
+		phone.command("type pass_edit 123456");
+		phone.command("tap login_btn");
+		phone.command("wait 1000");
+		phone.command("tap profile_edit_selfinfo_tv");
+		assertTop(AccountDetailActivity.class);
+		for (String key : new String[] { "birth", "edu", "income", "email", "address" }) {
+			int id = phone.top().getResources().getIdentifier("account_" + key, "id", "com.daltenix.blueberry");
+			assertEquals(key, next.getString(key), ((TextView) phone.top().findViewById(id)).getText().toString());
+		}
+		assertTrue(phone.shown(), !phone.shown().contains("[checked]"));
 	}
 
 	@Test
