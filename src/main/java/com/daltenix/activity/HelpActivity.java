@@ -10,8 +10,8 @@ public class HelpActivity extends BrowserActivity {
 	public static final String KEY_HELP_TYPE = "help_type";
 	public static final String KEY_HELP_TITLE_KEY = "help_title";
 
-	private static final String[] HELP_URLS = { Config.HELP_COMMON_PROBLEM_URL, Config.HELP_EXCHANGE_URL,
-			Config.HELP_ACTIVITY_URL, Config.HELP_PUBLISH_ACTIVITY_URL, Config.HELP_GAIN_COIN_URL };
+	private static final String[] HELP_URLS = { Config.HELP_GAIN_COIN_URL, Config.HELP_EXCHANGE_URL,
+			Config.HELP_ACTIVITY_URL, Config.HELP_PUBLISH_ACTIVITY_URL, Config.HELP_COMMON_PROBLEM_URL };
 
 	@Override
 	protected String getPageTitle() {
