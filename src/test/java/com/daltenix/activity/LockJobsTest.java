@@ -5,6 +5,7 @@ import static com.daltenix.activity.AccountJobsTest.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltenix.blueberry.R;
 import com.daltenix.util.MD5Util;
 
 import stubphone.Phone;
@@ -36,6 +38,11 @@ public class LockJobsTest {
 		AccountJobsTest.logIn(user);
 	}
 
+	@After
+	public void noGps() {
+		System.clearProperty("phone.gps");
+	}
+
 	static SharedPreferences info() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("info", 0);
 	}
@@ -46,6 +53,14 @@ public class LockJobsTest {
 
 	void see(String text) {
 		assertTrue(phone.shown() + toasts(), phone.shown().contains(text));
+	}
+
+	/** The page the top web screen loaded, as the server serves it. */
+	String page() throws Exception {
+		String url = Shadows.shadowOf(((BrowserActivity) phone.top()).mWebView).getLastLoadedUrl();
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return url + " " + new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 
 	void main() throws Exception {
@@ -88,9 +103,31 @@ public class LockJobsTest {
 	public void st2ChooseThePasswordKind() throws Exception {
 		settings();
 		phone.command("tap setting_lock_pass_layout");
-		assertTop(LockPassSelectActivity.class);
-		phone.command("tap lock_pass_number_layout");
-		assertTop(PinNumbersActivity.class);
+		phone.command("tap lock_pass_number_layout"); // none → number
+		pin("1234");
+		pin("1234");
+		assertEquals(MD5Util.getMD5String("1234"), info().getString("number_password", ""));
+		assertTrue(checked(R.id.lock_pass_number_check));
+		phone.command("tap lock_pass_pattern_layout"); // number → pattern, after the old PIN
+		pin("1111");
+		assertEquals(MD5Util.getMD5String("1234"), info().getString("number_password", ""));
+		pin("1234");
+		phone.command("swipe gesturepwd_create_lockview right");
+		phone.command("swipe gesturepwd_create_lockview right");
+		String pattern = info().getString("digital_password", "");
+		assertEquals(32, pattern.length());
+		assertEquals("", info().getString("number_password", ""));
+		assertTrue(checked(R.id.lock_pass_pattern_check));
+		phone.command("tap lock_pass_none_layout"); // pattern → none, after the old pattern
+		phone.command("swipe gesturepwd_create_lockview left");
+		assertEquals(pattern, info().getString("digital_password", ""));
+		phone.command("swipe gesturepwd_create_lockview right");
+		assertEquals("", info().getString("digital_password", ""));
+		assertTrue(checked(R.id.lock_pass_none_check));
+	}
+
+	boolean checked(int id) {
+		return ((android.widget.CheckBox) phone.top().findViewById(id)).isChecked();
 	}
 
 	@Test
@@ -150,12 +187,17 @@ public class LockJobsTest {
 		settings();
 		phone.command("tap setting_about_layout");
 		assertTop(BrowserActivity.class);
-		see("关于蓝莓");
+		assertTrue(page(), page().contains("<h1>关于蓝莓</h1>"));
 		phone.command("back");
 		phone.command("back");
 		phone.command("tap right_img");
-		phone.command("tap help_type_one_root");
-		assertTop(HelpActivity.class);
+		String[] categories = { "one", "two", "three", "four", "five" };
+		String[] subjects = { "获取蓝莓币", "兑换", "商家活动", "发布活动", "常见问题" };
+		for (int i = 0; i < categories.length; i++) { // each title opens the page on its subject
+			phone.command("tap help_type_" + categories[i] + "_root");
+			assertTrue(page(), page().matches("(?s).*<h1>[^<]*" + subjects[i] + "[^<]*</h1>.*"));
+			phone.command("back");
+		}
 	}
 
 	@Test
@@ -173,6 +215,14 @@ public class LockJobsTest {
 		see("川味小馆双人火锅套餐");
 		int afterClick = user.getIntValue("remain_total");
 		assertTrue(afterClick > 0);
+		phone.command("back");
+		phone.command("broadcast android.intent.action.SCREEN_OFF");
+		phone.command("swipe root left"); // the next ad, a web page
+		phone.command("wait 1000");
+		assertTrue(page(), page().contains("ticket=" + user.getString("token") + "_" + user.getString("id") + "_")
+				&& page().contains("<h1>新用户指南</h1>"));
+		assertEquals(afterClick + stubserver.Db.find("ads", "id", "2").getIntValue("score"), user.getIntValue("remain_total"));
+		afterClick = user.getIntValue("remain_total");
 		phone.command("back");
 		phone.command("broadcast android.intent.action.SCREEN_OFF");
 		phone.command("swipe root right");
@@ -194,13 +244,28 @@ public class LockJobsTest {
 		phone.command("notifications 0");
 		phone.command("wait 1000");
 		assertTop(CircleDetailActivity.class);
+		see(stubserver.Db.find("posts", "topicid", "1").getString("content"));
 	}
 
 	@Test
-	public void l5PushRegisteredUnderTheAccount() throws Exception {
-		main();
+	public void l5PushRegisteredUnderTheAccountAndTheCity() throws Exception {
+		info().edit().putString("id", "").commit(); // logs in on the login screen
+		System.setProperty("phone.gps", "39.91,116.40,北京市,北京市东城区东长安街1号");
+		phone.start(null);
+		phone.command("wait 3500");
+		phone.command("type phone_edit " + user.getString("mobile"));
+		phone.command("type pass_edit 123456");
+		phone.command("tap login_btn");
+		phone.command("wait 3000");
 		assertEquals(user.getString("usercode"), ReflectionHelpers.getStaticField(
 				com.tencent.android.tpush.XGPushManager.class, "account"));
+		String tags = "";
+		for (Intent i : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("settag".equals(i.getStringExtra("operation"))) {
+				tags += i.getStringExtra("tag") + " ";
+			}
+		}
+		assertEquals("510100 110100 ", tags); // the chosen city (成都市 until one is picked), then the phone's (北京市)
 	}
 
 	@Test
