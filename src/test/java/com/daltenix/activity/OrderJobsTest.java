@@ -411,6 +411,7 @@ public class OrderJobsTest {
 		phone.command("back");
 		phone.command("tap logout_btn");
 		phone.command("tap logout_btn");
+		Db.user("3").put("token", "seed-token-3"); // the server ended his session; other tests sign him in
 		settings("13800000001");
 		assertEquals(View.GONE, phone.top().findViewById(com.daltenix.blueberry.R.id.setting_shop_scan_code_root).getVisibility());
 	}
