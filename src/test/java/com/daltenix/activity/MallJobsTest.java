@@ -99,17 +99,7 @@ public class MallJobsTest {
 
 	/** The texts in the top screen's view with that id. */
 	private String text(int id) {
-		return texts(phone.top().findViewById(id), new StringBuilder()).toString().trim();
-	}
-
-	private static StringBuilder texts(android.view.View v, StringBuilder b) {
-		if (v instanceof TextView) {
-			b.append(((TextView) v).getText()).append(' ');
-		}
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			texts(((android.view.ViewGroup) v).getChildAt(i), b);
-		}
-		return b;
+		return OrderJobsTest.texts(phone.top().findViewById(id), new StringBuilder()).toString();
 	}
 
 	private String toast() {

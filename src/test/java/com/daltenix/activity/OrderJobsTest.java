@@ -132,7 +132,7 @@ public class OrderJobsTest {
 		assertTrue(t + " in " + b, b.toString().contains(t));
 	}
 
-	private static StringBuilder texts(View v, StringBuilder b) {
+	static StringBuilder texts(View v, StringBuilder b) {
 		if (v instanceof TextView) {
 			b.append(((TextView) v).getText());
 		}
