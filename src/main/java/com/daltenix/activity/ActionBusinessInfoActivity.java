@@ -566,18 +566,19 @@ public class ActionBusinessInfoActivity extends BaseListActivity {
                     }
 
                     updateListView();
-                    // The dialog is hidden only on success; a failed list request leaves it
-                    // showing.
-                    hideProgressDialog();
-                    if (is_load_my_action){
-                        getMyActionData(false,"","","");
-                    }
+                }
+                // The dialog is hidden whether the list request succeeds or fails.
+                hideProgressDialog();
+                if (is_load_my_action){
+                    getMyActionData(false,"","","");
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
-
+                if (is_load_my_action){
+                    getMyActionData(false,"","","");
+                }
             }
         }, Config.SKIP_USER_ACTION_URL, parameters);
     }
