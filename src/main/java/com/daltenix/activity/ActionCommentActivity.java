@@ -392,8 +392,9 @@ public class ActionCommentActivity extends BaseActivity {
 		int size = (ViewSizeStrench.getWidth(mContext) - ToolUtil.dip2px(mContext, 40)) / 3;
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// The loop draws one cell past the images. That trailing cell is the "add" button.
-		for (int i = 0; i < upload_path.size() +1; i++) {
+		// While fewer than three images are shown, the loop draws one cell past them. That
+		// trailing cell is the "add" button.
+		for (int i = 0; i < Math.min(upload_path.size() + 1, 3); i++) {
 			
 			View view = inflater.inflate(R.layout.image_item, null);
 			ImageView image = (ImageView) view.findViewById(R.id.image);
@@ -524,9 +525,8 @@ public class ActionCommentActivity extends BaseActivity {
 				}
 				 for (int j = 0; j < uplist.size(); j++) {
 					 
-					 // The parts are built from upload_path, not from the compressed copies in
-					 // uplist. The two lists have the same length, so the indices line up.
-					 File file1 = new File(upload_path.get(j));
+					 // The parts are built from the compressed copies in uplist, in image order.
+					 File file1 = new File(uplist.get(j));
 					 // Parts are named file1, file2, file3 in image order.
 					 mulentity.addPart("file"+(j+1), new FileBody(file1, "image/pjpeg"));
 				 }
@@ -570,6 +570,7 @@ public class ActionCommentActivity extends BaseActivity {
 				}
 				
 				e.printStackTrace();
+				sendHandler.sendEmptyMessage(2);
 			} finally {
 				if (httpClient != null) {
 					// Shuts down the connection manager of this per-request client on every path.
