@@ -394,8 +394,7 @@ public class ActionDetailActivity extends BaseListActivity {
     /**
      * Posts a reply as a multipart form and runs on the calling thread, so it must not be called
      * from the UI thread. The result goes back through sendHandler: what 1 means HTTP 200 and what
-     * 2 means any other status. If an exception is thrown, no message is sent, so the progress
-     * dialog stays open.
+     * 2 means any other status or a thrown exception.
      */
     private void replyComment(final BottomView bottomView, final String content, final String activityId,
                               final String userId, final String parentId, final String replayUserId) {
@@ -425,6 +424,7 @@ public class ActionDetailActivity extends BaseListActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            sendHandler.sendEmptyMessage(2);
         } finally {
             // The connection manager is shut down on both success and failure so each reply
             // releases its own DefaultHttpClient.
@@ -763,6 +763,9 @@ public class ActionDetailActivity extends BaseListActivity {
                     String arrayStr = obj.getString("acticityimg");
                     actionDetailBeanList = JSON.parseObject(obj.toString(), ActionDetailBean.class);
                     actionDetailImgBeanList = JSONArray.parseArray(arrayStr, ActionDetailImgBean.class);
+                    if (actionDetailImgBeanList == null) {
+                        actionDetailImgBeanList = new ArrayList<ActionDetailImgBean>();
+                    }
                     if (obj.getString("activityimage") != null) {
                         if (!obj.getString("activityimage").equals("")) {
                             imageLoader.loadImage(ActionDetailActivity.this, shop_img,
@@ -1205,7 +1208,9 @@ public class ActionDetailActivity extends BaseListActivity {
                     // After joining, the shown count is the last fetched sign_total plus one, for
                     // example 12 becomes "已报名: 13". sign_total is not updated, so a second
                     // increment would also show 13.
-                    header_has_sign_count_text.setText("已报名: " + (Integer.parseInt(sign_total) + 1));
+                    if (sign_total != null && !sign_total.equals("")) {
+                        header_has_sign_count_text.setText("已报名: " + (Integer.parseInt(sign_total) + 1));
+                    }
 
                     others_action.setText("已参加");
                     is_join = true;
