@@ -33,8 +33,7 @@ public class ActionSignSuccessActivity extends BaseActivity {
 		  share_btn.setOnClickListener(this);
 		  back_mall_text.setOnClickListener(this);
 		  activityName = getIntent().getStringExtra("activityName");
-		  // The "bean" extra may be absent. In that case the share action below would fail on a
-		  // null value.
+		  // The "bean" extra may be absent. In that case the share action below does nothing.
 		  actionDetailBeanList = (ActionDetailBean) getIntent().getSerializableExtra("bean");
 	}
 
@@ -43,6 +42,7 @@ public class ActionSignSuccessActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.share_btn :
+		    if (actionDetailBeanList == null) break;
 		    // imagePath is shared static state, so it is cleared before adding this activity's
 		    // image to avoid sharing images left over from earlier screens.
 		    UmengShare.imagePath.clear();//把原有的图片地址去掉
