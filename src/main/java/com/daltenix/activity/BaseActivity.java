@@ -110,9 +110,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	protected void hideProgressDialog() {
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			// The dialog is hidden, not dismissed, and the reference is dropped only if it was
-			// showing.
-			mProgressDialog.hide();
+			// The dialog is dismissed and the reference is dropped only if it was showing.
+			mProgressDialog.dismiss();
 			mProgressDialog = null;
 		}
 	}
@@ -162,9 +161,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	protected void initSharePreferences(String name) {
 		if (mSharedPreferences == null) {
-			// Below API 11 the file is opened world readable and writable; from 11 on,
+			// Below API 11 the file is opened private to this app; from 11 on,
 			// multi-process mode is used instead.
-			int mode = Build.VERSION.SDK_INT < 11 ? Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE
+			int mode = Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE
 					: Context.MODE_MULTI_PROCESS;
 			mSharedPreferences = mContext.getSharedPreferences(name, mode);
 		}
