@@ -118,6 +118,9 @@ public abstract class BaseListActivity extends BaseActivity implements
 
                 @Override
                 public void onComplete(boolean isSuccess, JSONObject obj) {
+                    if (!isSuccess && isLoadMore) {
+                        mCurrentPage--;
+                    }
                     if (isSuccess && obj != null) {
 
                         JSONObject pageObject = obj.getJSONObject("page");
@@ -136,6 +139,9 @@ public abstract class BaseListActivity extends BaseActivity implements
 
                 @Override
                 public void onError(VolleyError error) {
+                    if (isLoadMore) {
+                        mCurrentPage--;
+                    }
                     callBack.onError(error);
                     mContainerView.onRefreshComplete();
                     hideProgressDialog();
