@@ -111,9 +111,8 @@ public class CareActivity extends BaseListActivity implements AdapterView.OnItem
                     }
 
                     updateListView();
-
-                    hideProgressDialog();
                 }
+                hideProgressDialog();
             }
 
             @Override
