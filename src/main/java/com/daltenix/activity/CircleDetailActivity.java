@@ -249,6 +249,9 @@ public class CircleDetailActivity extends BaseListActivity implements
 		}
 		pictureList = JSONArray.parseArray(mCircleInfo.getImglist(),
 				Picture.class);
+		if (pictureList == null) {
+			pictureList = new ArrayList<Picture>();
+		}
 		// Each thumbnail is a square one third of the screen width minus 50dp. For example, on a
 		// 1080px screen at density 3, 50dp is 150px, so (1080 - 150) / 3 = 310px.
 		int size = (ViewSizeStrench.getWidth(mContext) - ToolUtil.dip2px(
