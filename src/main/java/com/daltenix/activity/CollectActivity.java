@@ -55,6 +55,7 @@ public class CollectActivity extends BaseListActivity implements View.OnClickLis
 		skip_others_text = (TextView) findViewById(R.id.skip_others_text);
 		main_title.setText("我的收藏");
 		back_btn.setOnClickListener(this);
+		mListView.setOnItemLongClickListener(onItemLongClickListener);
 		right_img.setVisibility(View.GONE);
 		skip_others_text.setOnClickListener(new View.OnClickListener() {
 			
@@ -123,10 +124,11 @@ public class CollectActivity extends BaseListActivity implements View.OnClickLis
 						no_data_layout.setVisibility(View.GONE);
 					}
 					updateListView();
-					// The progress dialog shown in onCreate is hidden only after a successful
-					// response.
-					hideProgressDialog();
+				}else{
+					new LMToast(CollectActivity.this, obj.getString("msg"));
 				}
+				// The progress dialog shown in onCreate is hidden once a response arrives.
+				hideProgressDialog();
 			}
 			
 			@Override
