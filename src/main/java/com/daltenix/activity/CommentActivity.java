@@ -309,17 +309,22 @@ public class CommentActivity extends BaseActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.confirm_btn:
 			if (ToolUtil.verifyNetwork(this)) {
-				// Only slots holding a non-empty path overwrite the *_path fields. A slot cleared
-				// by its cancel button (set to "") leaves any path copied by an earlier confirm in
-				// place.
+				// Slots holding a non-empty path overwrite the *_path fields. A slot cleared
+				// by its cancel button (set to "") or never filled resets its field to "".
 				if (upload_path[0] != null && !upload_path[0].equals("")) {
 					first_path = upload_path[0];
+				} else {
+					first_path = "";
 				}
 				if (upload_path[1] != null && !upload_path[1].equals("")) {
 					second_path = upload_path[1];
+				} else {
+					second_path = "";
 				}
 				if (upload_path[2] != null && !upload_path[2].equals("")) {
 					third_path = upload_path[2];
+				} else {
+					third_path = "";
 				}
 
 				if (comment_content_edit == null
@@ -348,9 +353,8 @@ public class CommentActivity extends BaseActivity implements OnClickListener {
 								showProgressDialog("评价中。。。。");
 
 								// Upload runs off the UI thread; it reports back only through
-								// sendHandler (1 = HTTP 200, 2 = other status). If client.execute
-								// throws, neither message is sent, so the progress dialog stays up
-								// and is_uploading stays false, which blocks further submits.
+								// sendHandler (1 = HTTP 200, 2 = other status or a failed
+								// request).
 								new Thread() {
 									@Override
 									public void run() {
@@ -880,6 +884,8 @@ public class CommentActivity extends BaseActivity implements OnClickListener {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+
+			sendHandler.sendEmptyMessage(2);
 
 		} finally {
 
