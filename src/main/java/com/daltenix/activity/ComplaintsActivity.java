@@ -141,11 +141,10 @@ public class ComplaintsActivity extends BaseListActivity implements View.OnClick
                         allComplaintsList.add(complaintBean);
                     }
 					updateListView();
-					// The progress dialog is hidden only on success; a failed or error response
-					// leaves it showing.
-					hideProgressDialog();
-					
 				}
+				// The progress dialog is hidden once a response arrives, whether it succeeded or
+				// not.
+				hideProgressDialog();
 			}
 
 			@Override
@@ -291,9 +290,10 @@ public class ComplaintsActivity extends BaseListActivity implements View.OnClick
 	 }
 
 	 public void submitContent(){
-		 // When there is no network, is_upload is not reset, so later taps on send do nothing.
+		 // When there is no network, is_upload is reset, so later taps on send can try again.
 		 if (!ToolUtil.verifyNetwork(mContext)) {
 			 new LMToast(this, "网络不可用");
+			 is_upload = true;
 			 return;
 		 }
 		 Map<String, String> parameters = new HashMap<String, String>();
