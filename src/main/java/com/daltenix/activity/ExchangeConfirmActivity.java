@@ -120,6 +120,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onError(VolleyError error) {
+				new LMToast(ExchangeConfirmActivity.this, "兑换失败，请检查网络后重试");
 			}
 		}, Config.EXCHANGE_URL, parameters);
 	}
