@@ -61,11 +61,21 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private String session = "";
 	private boolean is_show_new_pass = false, is_show_confirm_new_pass = false;
+	private SmsObserver smsObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_pass_layout);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+			smsObserver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -376,9 +386,12 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 				if (success) {
 					session = obj.getString("sessionId");
 					Log.i("findaf", "=getCode=====");
-					SmsObserver smsObserver = new SmsObserver(FindPassActivity.this, handler);
-					// The observer is registered on every successful request. Each request adds
-					// another observer on the SMS URI.
+					if (smsObserver != null) {
+						FindPassActivity.this.getContentResolver().unregisterContentObserver(smsObserver);
+					}
+					smsObserver = new SmsObserver(FindPassActivity.this, handler);
+					// The observer is registered on every successful request. Each request replaces
+					// the previous observer on the SMS URI.
 					FindPassActivity.this.getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);
 				} else {
 					code_text.setClickable(true);
