@@ -518,18 +518,21 @@ public class GetMallLocationActivity extends BaseActivity {
 		HttpRequest.getInstance(this).requestJSON(new CallBack<JSONObject>() {
 			@Override
 			public void onComplete(boolean isSuccess, JSONObject obj) {
-				// The progress dialog opened by the caller is hidden only on success. The activity
-				// then closes.
+				// The progress dialog opened by the caller is hidden on every result. On success
+				// the activity then closes.
+				hideProgressDialog();
 				if (isSuccess) {
 					new LMToast(GetMallLocationActivity.this, "商家坐标信息采集完成");
-					hideProgressDialog();
 					finish();
+				} else {
+					new LMToast(GetMallLocationActivity.this, "商家坐标信息发送失败");
 				}
 			}
 			
 			@Override
 			public void onError(VolleyError error) {
-
+				hideProgressDialog();
+				new LMToast(GetMallLocationActivity.this, "商家坐标信息发送失败");
 			}
 		}, Config.COLLECT_PROVIDER_LOCATION_URL, parameters);
 	}
