@@ -295,10 +295,10 @@ public class LookGeneralInfoActivity extends BaseListActivity {
 						remind_text.setVisibility(View.GONE);
 					}
 					updateListView();
-					// The dialog shown in setupViews is only hidden on the success path. A failed
-					// load leaves it up unless getUserInfo hides it.
-					hideProgressDialog();
 				}
+				// The dialog shown in setupViews is hidden once the load ends, whether it
+				// succeeds or fails.
+				hideProgressDialog();
 			}
 			@Override
 			public void onError(VolleyError error) {
