@@ -452,6 +452,7 @@ public class MerchandiseDetailActivity extends BaseActivity {
 						.fromHtml("当天剩余 <font color=#F3720A>" + "0" + "</font>"));
 			} else {
 				mDuiHuanBtn.setText("立即兑换");
+				mDuiHuanBtn.setVisibility(View.VISIBLE);
 				mNoStorageLayout.setVisibility(View.GONE);
 			}
 			mStorageTextView.setText("(库存" + this.mMerchandiseEntity.getInventory_remain() + ")");
@@ -1150,8 +1151,8 @@ public class MerchandiseDetailActivity extends BaseActivity {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("userId", mUserId);
 		parameters.put("commodId", mMerchandisID);
-		parameters.put("convertway", mMerchandiseEntity.getConvertway()
-				.toString());
+		parameters.put("convertway", mMerchandiseEntity.getConvertway() == null ? ""
+				: mMerchandiseEntity.getConvertway().toString());
 		parameters.put("convertType", convertType);
 		parameters.put("eventType", "9");
 		HttpRequest.getInstance(mContext).requestJSON(
