@@ -87,7 +87,7 @@ public class MultipleImageSelectActivity extends BaseActivity {
 						if (msg.what == 110) {
 
 						}
-						if (msg.what == 110) {
+						if (msg.what == 110 && !is_destroy) {
 							files.clear();
 							// Runs on the handler's thread after the scan, so the adapter built
 							// further down already exists by then.
