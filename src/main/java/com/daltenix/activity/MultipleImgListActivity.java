@@ -74,7 +74,7 @@ public class MultipleImgListActivity extends FragmentActivity {
 					if (msg.what == 110) {
 
 					}
-					if (msg.what == 110) {
+					if (msg.what == 110 && !is_destroy) {
 						localImageGroups.clear();
 						// The groups can still be null after the scan message, so the list is left
 						// empty in that case.
