@@ -113,6 +113,8 @@ public class PublishCircleActivity extends BaseActivity {
 	private RecognizerDialog mIatDialog;
 	// 用HashMap存储听写结果
 	private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
+	// 听写开始前输入框中的文字
+	private String mIatBaseText = "";
 
 	// 引擎类型
 	private String mEngineType = "cloud";
@@ -489,6 +491,7 @@ public class PublishCircleActivity extends BaseActivity {
 			break;
 		case R.id.rightlayout:
 			mIatResults.clear();
+			mIatBaseText = mContentEdit.getText().toString();
 			mIatDialog.setListener(recognizerDialogListener);
 			mIatDialog.show();
 			break;
@@ -647,7 +650,11 @@ public class PublishCircleActivity extends BaseActivity {
 						if (res == 413) {
 							new LMToast(mContext, "附件太大，发布失败");
 						} else {
-							com.alibaba.fastjson.JSONObject result = JSON.parseObject(s);
+							com.alibaba.fastjson.JSONObject result = null;
+							try {
+								result = JSON.parseObject(s);
+							} catch (Exception e) {
+							}
 							if (result != null) {
 								String msg = JSON.parseObject(s).getString("msg");
 								if (!TextUtils.isEmpty(msg)) {
@@ -664,6 +671,13 @@ public class PublishCircleActivity extends BaseActivity {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					hideProgressDialog();
+					new LMToast(mContext, "发送失败");
+				}
+			});
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
@@ -838,9 +852,8 @@ public class PublishCircleActivity extends BaseActivity {
 			resultBuffer.append(mIatResults.get(key));
 		}
 
-		// The whole joined result so far is appended to the current text each time, so text from
-		// earlier partial results already in the box is added again.
-		String spannable = mContentEdit.getText() + resultBuffer.toString();
+		// The joined result so far is added after the text the box held when dictation began.
+		String spannable = mIatBaseText + resultBuffer.toString();
 		if (spannable != null) {
 			// Emoji codes in the merged text are turned back into image spans before it replaces
 			// the box content, and the cursor then goes to the end.
