@@ -62,11 +62,21 @@ public class RegisterActivity extends BaseActivity {
 	private LoginBean loginBean;
 	private String pass;
 	private TextView code_text;
+	private SmsObserver smsObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_layout);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+			smsObserver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -206,6 +216,8 @@ public class RegisterActivity extends BaseActivity {
 
 					@Override
 					public void onError(VolleyError error) {
+						hideProgressDialog();
+						new LMToast(RegisterActivity.this, "网络异常");
 					}
 				}, Config.ACTIVITE_URL, parameters, "JSESSIONID="+session);
 	}
@@ -335,6 +347,8 @@ public class RegisterActivity extends BaseActivity {
 
 					@Override
 					public void onError(VolleyError error) {
+						hideProgressDialog();
+						new LMToast(RegisterActivity.this, "网络异常");
 					}
 
 				}, Config.LOGIN_URL, parameters);
@@ -368,10 +382,12 @@ public class RegisterActivity extends BaseActivity {
 							send_code_layout
 									.setBackgroundResource(R.drawable.registercode_btn_gray_shape);
 							// Watches the whole SMS provider, including descendants, for changes.
-							// A new observer is registered on every successful request and none is
-							// unregistered here, so repeated requests add more observers that each
-							// call getAutoSms().
-							SmsObserver smsObserver = new SmsObserver(
+							// An observer from an earlier request is unregistered first, so only
+							// one observer calls getAutoSms().
+							if (smsObserver != null) {
+								getContentResolver().unregisterContentObserver(smsObserver);
+							}
+							smsObserver = new SmsObserver(
 									RegisterActivity.this, handler);
 							getContentResolver()
 									.registerContentObserver(SMS_INBOX, true,
@@ -391,6 +407,8 @@ public class RegisterActivity extends BaseActivity {
 
 					@Override
 					public void onError(VolleyError error) {
+						send_code_layout.setClickable(true);
+						new LMToast(RegisterActivity.this, "网络异常");
 					}
 
 				}, Config.SMS_URL, parameters);
