@@ -333,9 +333,10 @@ public class ReplaceCoverActivtiy extends BaseActivity implements View.OnClickLi
                     String filePath = ToolUtil.getFilePath(ToolUtil.file.getPath(), null);
 
                     // With no resolvable path and nothing picked yet, the activity closes;
-                    // execution still continues past finish() in this call.
+                    // execution stops after finish() in this call.
                     if ((filePath == null || "".equals(filePath)) && pics.size() == 0) {
                         finish();
+                        return;
                     }
 
                     if (Build.MANUFACTURER.contains("samsung")) {
