@@ -218,10 +218,9 @@ public class ScoreDetailActivity extends BaseListActivity implements View.OnClic
                                 remind_layout.setVisibility(View.VISIBLE);
                             }
                             updateListView();
-                            // On an unsuccessful response the dialog is left showing, since it is
-                            // hidden only in the success branch and onError.
-                            hideProgressDialog();
                         }
+                        // The dialog is hidden once the request completes, whatever the result.
+                        hideProgressDialog();
                     }
 
                     @Override
