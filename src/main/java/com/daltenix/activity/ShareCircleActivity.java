@@ -97,6 +97,8 @@ public class ShareCircleActivity extends BaseActivity {
 	 */
 	// 用HashMap存储听写结果
 	private HashMap<String, String> mIatResults =  new LinkedHashMap<String, String>();
+	// 听写开始前输入框中的文字
+	private String mIatBaseText = "";
 
 	private SpeechRecognizer mIat;// 语音听写对象
 	private RecognizerDialog mIatDialog;// 语音听写UI
@@ -765,6 +767,13 @@ public class ShareCircleActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new LMToast(mContext, "发布失败，请再试一次");
+					hideProgressDialog();
+				}
+			});
 		} finally {
 			// Always shuts down the client's connections, whether the request succeeded, failed or
 			// threw.
@@ -852,6 +861,7 @@ public class ShareCircleActivity extends BaseActivity {
 			break;
 		case R.id.rightlayout:
 			mIatResults.clear();
+			mIatBaseText = mContentEdit.getText().toString();
 			// 显示听写对话框
 			mIatDialog.setListener(recognizerDialogListener);
 			mIatDialog.show();
@@ -956,9 +966,10 @@ public class ShareCircleActivity extends BaseActivity {
 			resultBuffer.append(mIatResults.get(key));
 		}
 		
-		// The joined recognition text is added after the current editor text, then the whole
-		// string is run through the emoji conversion so face codes show as images.
-		String content = mContentEdit.getText() + resultBuffer.toString();
+		// The joined recognition text is added after the editor text from before the dialog
+		// opened, then the whole string is run through the emoji conversion so face codes show
+		// as images.
+		String content = mIatBaseText + resultBuffer.toString();
 		if(content != null){
 			SpannableString spannableString = FaceConversionUtil.getInstace()
 					.getExpressionString(mContext, content);
