@@ -221,10 +221,10 @@ public class SplashActivity extends Activity {
     protected void initSharePreferences(String name) {
         if (mSharedPreferences == null) {
             // Only the first name passed is used; later calls keep the existing preferences.
-            // Before Honeycomb the mode becomes world readable and writable.
+            // Before Honeycomb the mode is private only.
             int mode = Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                mode = Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE;
+                mode = Context.MODE_PRIVATE;
             }
             mSharedPreferences = mContext.getSharedPreferences(name, mode);
         }
