@@ -420,19 +420,24 @@ public class StartActionActivity extends BaseActivity {
 			break;
 
 		case R.id.action_confirm_text:
-			// Only non-empty slots overwrite the paths. A slot cleared after an earlier failed
-			// submit keeps its old path here.
+			// Non-empty slots overwrite the paths, and a cleared extra slot clears its path.
 			if(!(upload_path[0] == null || upload_path[0].equals(""))){
 				main_path = upload_path[0];
 			}
 			if(!(upload_path[1] == null || upload_path[1].equals(""))){
 				first_path = upload_path[1];
+			}else{
+				first_path = "";
 			}
 			if(!(upload_path[2] == null || upload_path[2].equals(""))){
 				second_path = upload_path[2];
+			}else{
+				second_path = "";
 			}
 			if(!(upload_path[3] == null || upload_path[3].equals(""))){
 				third_path = upload_path[3];
+			}else{
+				third_path = "";
 			}
 			if(category_text.getText().toString() == null || category_text.getText().toString().equals("")){
 				new LMToast(this, "请选择活动类型");
@@ -594,6 +599,7 @@ public class StartActionActivity extends BaseActivity {
 		                 }
 	                 }
 	             } else {
+					 hideProgressDialog();
 					 new LMToast(StartActionActivity.this, obj.getString("msg"));
 				}
 			}
@@ -1120,7 +1126,7 @@ public class StartActionActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 Log.i("sdfasdf", "=======" + e);
-                is_uploading = true;
+                sendHandler.sendEmptyMessage(2);
                 e.printStackTrace();
                 try{
                     ImageUtil.RecursionDeleteFile(new File(ToolUtil.uploaddir));
