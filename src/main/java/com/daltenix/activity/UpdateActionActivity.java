@@ -149,9 +149,9 @@ public class UpdateActionActivity extends BaseActivity {
     private boolean is_uploading = true;
 
     /**
-     * Snapshot of upload_path[1..3] and [0], taken when confirm is tapped. A slot is only
-     * overwritten when its upload_path entry is non-empty; otherwise the value from an earlier tap
-     * is kept.
+     * Snapshot of upload_path[1..3] and [0], taken when confirm is tapped. The main slot is only
+     * overwritten when its upload_path entry is non-empty; an empty extra slot resets its snapshot
+     * to an empty string.
      */
     volatile String first_path = "";
     volatile String second_path = "";
@@ -184,8 +184,6 @@ public class UpdateActionActivity extends BaseActivity {
     private String lng = "";
     private String address = "";
     private SharedPreferences info;
-
-    private volatile String localPath = "";
 
     private ImageButton back_btn;
     private TextView main_title;
@@ -693,12 +691,11 @@ public class UpdateActionActivity extends BaseActivity {
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     try {
-                        localPath = ImageUtil.saveBitmapToFile(bitmap, ALBUM_PATH,
-                                System.currentTimeMillis() + ".jpg");
-                        upload_path[index] = localPath;
-                        // localPath is shared by every download thread, so it is copied into the
-                        // slot right away and then reset.
-                        localPath = "";
+                        // Each download thread keeps its own path, and the slot index in the
+                        // name keeps files saved in the same millisecond apart.
+                        String savedPath = ImageUtil.saveBitmapToFile(bitmap, ALBUM_PATH,
+                                System.currentTimeMillis() + "_" + index + ".jpg");
+                        upload_path[index] = savedPath;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -819,12 +816,18 @@ public class UpdateActionActivity extends BaseActivity {
                 }
                 if(upload_path[1] != null && !upload_path[1].equals("")) {
                     first_path = upload_path[1];
+                } else {
+                    first_path = "";
                 }
                 if(upload_path[2] != null && !upload_path[2].equals("")) {
                     second_path = upload_path[2];
+                } else {
+                    second_path = "";
                 }
                 if(upload_path[3] != null && !upload_path[3].equals("")) {
                     third_path = upload_path[3];
+                } else {
+                    third_path = "";
                 }
 
                 if(category_text.getText().toString() == null || category_text.getText().toString().equals("")) {
@@ -1082,10 +1085,9 @@ public class UpdateActionActivity extends BaseActivity {
                     lat = bundle.getString("lat");
                     lng = bundle.getString("lng");
                     address = bundle.getString("address");
+                    action_address_edit.setText(address);
                 }
-                // When the picker returns no data, the field is set to the last address stored,
-                // which is empty until a pick succeeds.
-                action_address_edit.setText(address);
+                // When the picker returns no data, the field keeps its current text.
                 break;
             case 3023:
                 //拍照
@@ -1302,8 +1304,9 @@ public class UpdateActionActivity extends BaseActivity {
             }
         } catch (Exception e) {
             Log.i("sdfasdf", "=======" + e);
-            // On an exception no message goes to sendHandler; only the submit flag is reset.
+            // On an exception the submit flag is reset and the failure is reported.
             is_uploading = true;
+            sendHandler.sendEmptyMessage(2);
             e.printStackTrace();
         } finally {
             client.getConnectionManager().shutdown();
