@@ -110,8 +110,8 @@ public class ZanUserlistActivity extends BaseListActivity implements View.OnClic
 					@Override
 					public void onComplete(boolean isSuccess, JSONObject obj) {
 						if (isSuccess) {
-							// On a failed request nothing changes and the progress dialog stays
-							// up, because onError is empty too.
+							// On a failed request nothing changes except that the progress dialog
+							// is hidden.
 							String arrayStr = obj.getString("rows");
 							List<ZanUserlist> tempList = JSONArray.parseArray(arrayStr, ZanUserlist.class);
 							
@@ -134,8 +134,8 @@ public class ZanUserlistActivity extends BaseListActivity implements View.OnClic
 							}
 							
 							updateListView();
-							hideProgressDialog();
 						}
+						hideProgressDialog();
 					}
 
 					@Override
