@@ -90,8 +90,7 @@ public class ZanlistActivity extends BaseListActivity implements View.OnClickLis
 
 					@Override
 					public void onComplete(boolean isSuccess, JSONObject obj) {
-						// On failure nothing happens and the progress dialog stays up, since
-						// onError is empty too.
+						// On failure the progress dialog is hidden and a toast is shown.
 						if (isSuccess) {
 							String arrayStr = obj.getString("rows");
 							
@@ -114,8 +113,10 @@ public class ZanlistActivity extends BaseListActivity implements View.OnClickLis
 							}
 							
 							updateListView();
-							hideProgressDialog();
+						} else {
+							new LMToast(mContext, "加载失败，请稍后重试");
 						}
+						hideProgressDialog();
 					}
 
 					@Override
