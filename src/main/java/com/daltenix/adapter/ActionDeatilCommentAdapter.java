@@ -47,6 +47,7 @@ import com.tandong.bottomview.view.BottomView;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,9 +81,9 @@ public class ActionDeatilCommentAdapter extends LMBaseAdapter {
 			mData.get(i).setCloseReply(true);
 		}
 
-		// One reply page number per comment row, indexed by list position, so only positions 0 to
-		// 299 fit. Rows present at construction start on page 1.
-		indexPages = new int[300];
+		// One reply page number per comment row, indexed by list position. The array grows when a
+		// later position is bound. Rows present at construction start on page 1.
+		indexPages = new int[Math.max(300, mData.size())];
 		for (int i = 0; i < mData.size(); i++) {
 			indexPages[i] = 1;
 		}
@@ -151,6 +152,9 @@ public class ActionDeatilCommentAdapter extends LMBaseAdapter {
 		
 		// Every bind resets this row's page to 1, so a recycled or rebound row pages its replies
 		// from the start again.
+		if (position >= indexPages.length) {
+			indexPages = Arrays.copyOf(indexPages, Math.max(position + 1, indexPages.length * 2));
+		}
 		indexPages[position] = 1;
 		
 		// A fresh reply list per bind. Replies pile up here across clicks on this binding only and
@@ -500,6 +504,7 @@ public class ActionDeatilCommentAdapter extends LMBaseAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendHandler.sendEmptyMessage(2);
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
@@ -537,11 +542,18 @@ public class ActionDeatilCommentAdapter extends LMBaseAdapter {
 								new LMToast(mContext, "没有更多回复了！");
 								skip_more_reply_text.setVisibility(View.GONE);
 							}
+						} else {
+							progressBar.setVisibility(View.GONE);
+							indexPages[position] = pageIndex;
+							new LMToast(mContext, "加载失败");
 						}
 					}
 
 					@Override
 					public void onError(VolleyError error) {
+						progressBar.setVisibility(View.GONE);
+						indexPages[position] = pageIndex;
+						new LMToast(mContext, "加载失败");
 					}
 				}, Config.SKIP_ACTION_REPLY_URL, parameters);
 	}
