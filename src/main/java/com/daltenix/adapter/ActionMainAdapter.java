@@ -123,8 +123,6 @@ public class ActionMainAdapter extends LMBaseAdapter {
 		if(info.getName()!=null&&!info.getName().equals("")){
 			holder.free_tag.setText(info.getName());
 		}
-		// Final copy so the asynchronous callback can read the praise count from this row's view.
-		final ViewHolder holder1=holder;
 		holder.praise_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -150,11 +148,11 @@ public class ActionMainAdapter extends LMBaseAdapter {
 							@Override
 							public void onComplete(boolean isSuccess, JSONObject obj) {
 								if (isSuccess) {
-									// The new total is read back from the displayed text, not the
-									// bean. If the row was recycled for another item before the
-									// response arrives, this reads that item's count; non-numeric
-									// text throws NumberFormatException.
-									info.setPraiseTotal(""+(Integer.parseInt(holder1.worth.getText().toString())+1));
+									// The new total is computed from this item's bean, with an
+									// empty count taken as zero; non-numeric text throws
+									// NumberFormatException.
+									String total = info.getPraiseTotal();
+									info.setPraiseTotal(""+((total==null||total.equals("")?0:Integer.parseInt(total))+1));
 									info.setIsnotpra("1");
 									// Refreshing the list redraws the row from the updated bean,
 									// switching the icon to pressed.
