@@ -331,14 +331,16 @@ public class CircleAdapter extends LMBaseAdapter {
 	}
 	
 	/**
-	 * Without a stored user id, opens login instead of sending, and the praise row is left
-	 * disabled.
+	 * Without a stored user id, opens login instead of sending, and the praise row is enabled
+	 * again.
 	 */
 	private void zan(final ViewHolder holder){
 
 		SharedPreferences info = activity.getSharedPreferences("info", activity.MODE_PRIVATE);
 		final String userId = info.getString("id", "");
 		if (TextUtils.isEmpty(userId)) {
+			holder.zanLayout.setEnabled(true);
+			holder.zanLayout.setClickable(true);
 			Intent mIntent = new Intent(mContext,LoginActivityVFourTwo.class);
 			activity.startActivity(mIntent);
 		}else{
