@@ -187,7 +187,7 @@ public class ConsumeAdapter extends LMBaseAdapter {
 	
 	private void handleCouponUnused(IProductStatus s,OrderCollectViewHolder h){
 		// An unused but unavailable coupon is marked expired only when getFastestOutDate is
-		// non-empty; otherwise the row keeps whatever state it had.
+		// non-empty; otherwise its action buttons and mark are hidden.
 		if(s.isCouponAvailable()){
 			handleCouponStillAvailable(s, h);
 		}else{
@@ -200,6 +200,12 @@ public class ConsumeAdapter extends LMBaseAdapter {
 				h.oc_give_feedback.setOnClickListener(null);
 				h.oc_give_feedback.setBackgroundResource(R.drawable.consume_has_comment_img);
 			
+			}else{
+				h.coupon_unuse_img.setVisibility(View.GONE);
+				h.scan_my_code_toexchange.setVisibility(View.GONE);
+				h.scan_shop_code_toexchange.setVisibility(View.GONE);
+				h.oc_give_feedback.setVisibility(View.GONE);
+				h.oc_give_feedback.setOnClickListener(null);
 			}
 		}
 	}
@@ -481,9 +487,8 @@ public class ConsumeAdapter extends LMBaseAdapter {
 					}
 				});
 				dialog.create().show();
-				// Returning false lets the normal click also fire, opening the detail page after
-				// the dialog.
-				return false;
+				// Returning true consumes the long press, so the normal click does not also fire.
+				return true;
 			}
 		});
 	}
