@@ -136,7 +136,7 @@ public class InviteContactsAdapter extends LMBaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Only "0" and "2" act on click. "1" and any other value do nothing.
-				if(info.getStatus().equals("0")){
+				if("0".equals(info.getStatus())){
 					//大家都还没有开始使用蓝莓，希望朋友能体验使用
 					num = (String) v.getTag();
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -158,10 +158,10 @@ public class InviteContactsAdapter extends LMBaseAdapter {
 					});
 					builder.setNegativeButton("取消", null);
 					builder.create().show();
-				}else if(info.getStatus().equals("1")){
+				}else if("1".equals(info.getStatus())){
 					//已关注
 					
-				}else if(info.getStatus().equals("2")){
+				}else if("2".equals(info.getStatus())){
 					//可关注
 					if(infos.getString("id", "").equals("")){
 						mContext.startActivity(new Intent(mContext,LoginActivityVFourTwo.class));
