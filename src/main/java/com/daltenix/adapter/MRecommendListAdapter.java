@@ -73,8 +73,7 @@ public class MRecommendListAdapter extends LMBaseAdapter {
 		holder.mBrowserView.setText("浏览 "+ info.getViewCount());
 		holder.mWorthView.setText(info.getPrice());
 		// Category ids "666", "6666" and "66666" choose the ticket, discount and coupon icons. Any
-		// other non-empty id hides the icon. An empty id leaves the icon as the recycled row had
-		// it.
+		// other non-empty id hides the icon. An empty id hides the icon as well.
 		if(info != null && !TextUtils.isEmpty(info.getCategoryId())) {
 			if(info.getCategoryId().equals("666")) {
 				holder.imgIcon.setVisibility(View.VISIBLE);
@@ -88,6 +87,8 @@ public class MRecommendListAdapter extends LMBaseAdapter {
 			} else {
 				holder.imgIcon.setVisibility(View.GONE);
 			}
+		} else {
+			holder.imgIcon.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
