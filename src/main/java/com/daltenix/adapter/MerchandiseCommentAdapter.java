@@ -45,6 +45,7 @@ import com.tandong.bottomview.view.BottomView;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,10 +74,9 @@ public class MerchandiseCommentAdapter extends LMBaseAdapter {
         mData = data;
         mImageLoader = new LMImageLoader(mContext);
         mType = type;
-        // Page counters are kept per row position in a fixed array of 300, so a list with more
-        // than 300 entries throws ArrayIndexOutOfBoundsException here or in getView. Each row
-        // starts at page 1.
-        indexPages = new int[300];
+        // Page counters are kept per row position in an array of at least 300 that grows in
+        // getView when rows are added later. Each row starts at page 1.
+        indexPages = new int[Math.max(300, mData.size())];
         for (int i = 0; i < mData.size(); i++) {
             indexPages[i] = 1;
         }
@@ -271,6 +271,9 @@ public class MerchandiseCommentAdapter extends LMBaseAdapter {
         // Each bind resets paging to page 1 and hides the reply list. Because the reply list on
         // the right is created fresh here, replies loaded earlier for this row are not shown again
         // when it is rebound.
+        if (position >= indexPages.length) {
+            indexPages = Arrays.copyOf(indexPages, Math.max(position + 1, indexPages.length * 2));
+        }
         indexPages[position] = 1;
         holder.mRepleyCommentList.setVisibility(View.GONE);
         final ViewHolder holderRef = holder;
@@ -423,6 +426,7 @@ public class MerchandiseCommentAdapter extends LMBaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sendHandler.sendEmptyMessage(2);
         } finally {
             isReply = false;
             client.getConnectionManager().shutdown();
@@ -456,12 +460,16 @@ public class MerchandiseCommentAdapter extends LMBaseAdapter {
                     progressBar.setVisibility(View.GONE);
 
 
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    indexPages[position] = pageIndex;
                 }
             }
 
             @Override
             public void onError(VolleyError volleyError) {
                 progressBar.setVisibility(View.GONE);
+                indexPages[position] = pageIndex;
             }
         }, Config.BLUEBERRY_REPLEY_COMMENT_URL, parameters);
 
