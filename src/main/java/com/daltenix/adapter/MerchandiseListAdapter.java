@@ -108,8 +108,8 @@ public class MerchandiseListAdapter extends LMBaseAdapter {
             holder.mNoStorageLayout.setVisibility(View.GONE);
         }
 
-        // The icon is only changed when a category id is present. With an empty id, a recycled row
-        // keeps the previous row's icon visibility.
+        // The icon is only shown when a category id is present. With an empty id, the icon is
+        // hidden.
         if (info != null && !TextUtils.isEmpty(info.getCategoryId())) {
 
             if (info.getCategoryId().equals("666")) {
@@ -125,6 +125,8 @@ public class MerchandiseListAdapter extends LMBaseAdapter {
             } else {
                 holder.imgIcon.setVisibility(View.GONE);
             }
+        } else {
+            holder.imgIcon.setVisibility(View.GONE);
         }
 
         return convertView;
