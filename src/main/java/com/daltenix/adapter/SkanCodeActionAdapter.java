@@ -165,9 +165,9 @@ public class SkanCodeActionAdapter extends LMBaseAdapter{
         if(info.getName()!=null && !info.getName().equals("")){
             holder.free_tag.setText(info.getName());//免费标签
         }
-        // This overwrites the "0" fallback set above with the raw praise total, which may be null
-        // or empty. clickPraise parses this text as an int after a successful praise.
-        holder.worth.setText(info.getPraiseTotal());//赞数
+        // This writes the praise total again and keeps the "0" fallback when it is null or
+        // empty. clickPraise parses this text as an int after a successful praise.
+        holder.worth.setText(TextUtils.isEmpty(info.getPraiseTotal()) ? "0" : info.getPraiseTotal());//赞数
         // This repeats the praise icon decision. Any value other than "0" shows the pressed icon,
         // and a null or empty value leaves the icon chosen above.
         if(info.getIsnotpra()!=null && !info.getIsnotpra().equals("")){
@@ -298,8 +298,7 @@ public class SkanCodeActionAdapter extends LMBaseAdapter{
                         holder.dollarsview.setImageResource(R.drawable.activity_main_item_press);//赞
                         actionMainBean.setIsnotpra("1");
                         // The count is incremented locally instead of being reloaded. This throws
-                        // if the text is not an integer, for example when the praise total was
-                        // empty and line 156 wrote empty text.
+                        // if the text is not an integer.
                         holder.worth.setText(Integer.parseInt(holder.worth.getText().toString())+1+"");
                     }else{
                         // On failure the server's "msg" field is shown. Network errors reach
