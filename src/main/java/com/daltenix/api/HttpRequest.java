@@ -81,7 +81,7 @@ public class HttpRequest extends BaseRequest {
 			TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 			String phoneId = tm.getLine1Number();
 			// A stored "mobile" value wins over the SIM line number, which may itself be null.
-			phoneNumber = info.getString("mobile", phoneId);
+			phoneNumber = info.getString("mobile", phoneId == null ? "" : phoneId);
 		}
 		if (macNo == null || macNo.equals("")){
 			macNo = ToolUtil.getDeviceId(mContext);
@@ -238,7 +238,7 @@ public class HttpRequest extends BaseRequest {
 		if (phoneNumber == null || phoneNumber.equals("")){
 			TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 			String phoneId = tm.getLine1Number();
-			phoneNumber = info.getString("mobile", phoneId);
+			phoneNumber = info.getString("mobile", phoneId == null ? "" : phoneId);
 		}
 		if (macNo == null || macNo.equals("")){
 			macNo = ToolUtil.getDeviceId(mContext);
@@ -268,9 +268,14 @@ public class HttpRequest extends BaseRequest {
 					@Override
 					public void onResponse(String response) {
 						// 跳过JSON前面的多余内容
-						int start = response.indexOf("{");
-						JSONObject json = JSON
-								.parseObject(response.substring(start));
+						JSONObject json = null;
+						try {
+							int start = response.indexOf("{");
+							json = JSON
+									.parseObject(response.substring(start));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 
 						// A null parse result is reported as failure with a null result.
 						if (json != null && json.getBooleanValue("success")) {
