@@ -111,9 +111,7 @@ public class BlueBerryApplication extends Application {
                 // A null daoMaster throws here and is caught below.
                 daoSession = daoMaster.newSession();
             } catch (Exception e) {
-                // Retrying recursively has no limit, so a failure that keeps happening recurses
-                // until the stack overflows.
-                daoSession = getDaoSession(context);
+                // Left null so a later call can try again.
             }
         }
         return daoSession;
