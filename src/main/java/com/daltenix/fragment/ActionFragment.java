@@ -470,9 +470,12 @@ public class ActionFragment extends BaseListFragment implements ChildViewPager.O
             @Override
             public void onComplete(boolean isSuccess, JSONObject jsonObject) {
                 if (isSuccess) {
-                    // If "rows" is missing, mAdvertList may become null; setAd tolerates that when
-                    // building views, but showCircle(mAdvertList.size()) would throw.
+                    // If "rows" is missing, parseArray may give null, which is treated as an
+                    // empty advert list.
                     mAdvertList = JSON.parseArray(jsonObject.getString("rows"), AdvertInfo.class);
+                    if (mAdvertList == null) {
+                        mAdvertList = new ArrayList<AdvertInfo>();
+                    }
                     setAd();
                 }
             }
@@ -681,9 +684,12 @@ public class ActionFragment extends BaseListFragment implements ChildViewPager.O
                     @Override
                     public void onComplete(boolean isSuccess, com.alibaba.fastjson.JSONObject obj) {
                         if (isSuccess) {
-                            // If "list" is absent, parseArray may give null and the loop below
-                            // would throw. The "全部活动" entry has already been added by then.
+                            // If "list" is absent, parseArray may give null, which is treated as
+                            // an empty category list.
                             List<StartActionPopCategoryBean> tempStartActionPopCategoryBeanList = JSONArray.parseArray(obj.getString("list"), StartActionPopCategoryBean.class);
+                            if (tempStartActionPopCategoryBeanList == null) {
+                                tempStartActionPopCategoryBeanList = new ArrayList<StartActionPopCategoryBean>();
+                            }
                             StartActionPopCategoryBean startActionPopCategoryBean = new StartActionPopCategoryBean();
                             startActionPopCategoryBean.setName("全部活动");
                             startActionPopCategoryBean.setId("");
@@ -728,11 +734,9 @@ public class ActionFragment extends BaseListFragment implements ChildViewPager.O
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            // Skipped when the list has been emptied, because removing by an old position would
-            // index past the end.
-            if (image_list.size() > 0) {
-                ((ViewPager) container).removeView(image_list.get(position));
-            }
+            // The page object is the view added by instantiateItem, so it is removed directly;
+            // this also works after the list has been emptied.
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
