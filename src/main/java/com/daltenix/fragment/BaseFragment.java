@@ -150,7 +150,7 @@ public abstract class BaseFragment extends Fragment {
 		// The reference is cleared only when the dialog is showing, so a dialog that is not
 		// showing keeps its reference.
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			mProgressDialog.hide();
+			mProgressDialog.dismiss();
 			mProgressDialog = null;
 		}
 	}
@@ -168,13 +168,11 @@ public abstract class BaseFragment extends Fragment {
 	protected void initSharePreferences(String name) {
 		// The preferences are opened once; later calls with a different name keep the first one.
 		if (mSharedPreferences == null) {
-			// multi-process mode from API 11 on, world readable/writeable before
+			// multi-process mode from API 11 on, private before
 			int mode = Activity.MODE_MULTI_PROCESS;
-			// Below API 11 the two world flags are summed, which works only because they are
-			// distinct bits.
+			// Below API 11 the file is kept private to this app.
 			if (Build.VERSION.SDK_INT < 11) {
-				mode = Activity.MODE_WORLD_READABLE
-						+ Activity.MODE_WORLD_WRITEABLE;
+				mode = Activity.MODE_PRIVATE;
 			}
 			mSharedPreferences = mContext.getSharedPreferences(name, mode);
 		}
