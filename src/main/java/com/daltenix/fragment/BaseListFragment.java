@@ -77,7 +77,7 @@ public abstract class BaseListFragment extends BaseFragment implements
 	protected abstract void onRefreshStateChanged(int state,
 			PullToRefreshBase<ListView> refreshView);
 
-	protected void getListData(boolean isPullup,
+	protected void getListData(final boolean isPullup,
 			final CallBack<JSONObject> callBack, String url,
 			Map<String, String> map) {
 		// The map is mutated in place: pageSize and pageIndex overwrite any entries the caller
@@ -124,13 +124,21 @@ public abstract class BaseListFragment extends BaseFragment implements
 							mContainerView.onRefreshComplete();
 						} else {
 							// A response without a "page" object is reported as a failure with a
-							// null body, and the refresh indicator is not reset on this path.
+							// null body, and the refresh indicator is reset on this path.
+							if (isPullup) {
+								mCurrentPage--;
+							}
 							callBack.onComplete(false, null);
+							mContainerView.onRefreshComplete();
+							hideProgressDialog();
 							new LMToast(mContext, "系统异常");
 						}
 					}
 					@Override
 					public void onError(VolleyError error) {
+						if (isPullup) {
+							mCurrentPage--;
+						}
 						callBack.onError(error);
 						mContainerView.onRefreshComplete();
 						hideProgressDialog();
