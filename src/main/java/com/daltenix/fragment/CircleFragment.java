@@ -248,10 +248,10 @@ public class CircleFragment extends BaseListFragment implements View.OnClickList
 						mCircleList.addAll(tempList);
 					}
 					updateCircle();
-					proLayout.setVisibility(View.GONE);
-					contentlayout.setVisibility(View.VISIBLE);
-					proImageView.clearAnimation();
 				}
+				proLayout.setVisibility(View.GONE);
+				contentlayout.setVisibility(View.VISIBLE);
+				proImageView.clearAnimation();
 
 			}
 
@@ -433,6 +433,9 @@ public class CircleFragment extends BaseListFragment implements View.OnClickList
 			public void onComplete(boolean isSuccess, JSONObject jsonObject) {
 				if(isSuccess){
 					mAdvertList = JSON.parseArray(jsonObject.getString("rows"), AdvertInfo.class);
+					if (mAdvertList == null) {
+						mAdvertList = new ArrayList<AdvertInfo>();
+					}
 					setAd();
 				}
 			}
@@ -548,9 +551,7 @@ public class CircleFragment extends BaseListFragment implements View.OnClickList
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			if (image_list.size() > 0) {
-				((ViewPager) container).removeView(image_list.get(position));
-			}
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
