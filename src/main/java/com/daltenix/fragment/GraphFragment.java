@@ -86,6 +86,7 @@ public class GraphFragment extends BaseFragment{
 		wallet = new Wallet();
 		// The labels are added in on-screen order. setTitle fills them by index from wallet
 		// titles.
+		textViewList.clear();
 		textViewList
 				.add((TextView) view.findViewById(R.id.first));
 		textViewList.add((TextView) view
