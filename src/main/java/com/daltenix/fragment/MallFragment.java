@@ -376,12 +376,11 @@ public class MallFragment extends BaseFragment implements View.OnClickListener,
 										});
 							}
 
+						}
                             //去掉加载动画
                             proLayout.setVisibility(View.GONE);
                             contentlayout.setVisibility(View.VISIBLE);
                             proImageView.clearAnimation();
-
-						}
 					}
 
 					@Override
@@ -525,9 +524,11 @@ public class MallFragment extends BaseFragment implements View.OnClickListener,
                                             }
                                         });
                                 // updateCategory also ends the pull-to-refresh, so a successful
-                                // category fetch is what clears the refresh indicator.
+                                // category fetch clears the refresh indicator.
                                 updateCategory(); //加载分类图片
                             }
+                        } else {
+                            mPullRefreshScrollView.onRefreshComplete();
                         }
                     }
 
@@ -689,12 +690,9 @@ public class MallFragment extends BaseFragment implements View.OnClickListener,
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            // The size check stops an IndexOutOfBounds when the list has been emptied before the
-            // pager tears down old pages. With a non-empty but shorter list, a stale position can
-            // still point past the end.
-            if(image_list.size() > 0){
-                ((ViewPager) container).removeView(image_list.get(position));
-            }
+            // The page object is the view added by instantiateItem, so it is removed directly;
+            // this also works after the list has been emptied.
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
@@ -785,10 +783,10 @@ public class MallFragment extends BaseFragment implements View.OnClickListener,
         } else {
             num = mCategoryList.size();
         }
-        // An empty category list hides the strip and leaves the pull-to-refresh running; only the
-        // non-empty path completes it.
+        // An empty category list hides the strip and also completes the pull-to-refresh.
         if (num == 0) {
             mCategoryLayout.setVisibility(View.GONE);
+            mPullRefreshScrollView.onRefreshComplete();
 
         } else {
             mCategoryLayout.setVisibility(View.VISIBLE);
