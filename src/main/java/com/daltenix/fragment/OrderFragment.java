@@ -163,6 +163,9 @@ public class OrderFragment extends BaseListFragment  implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()){
+            case R.id.back_btn://返回
+                getActivity().finish();
+                break;
             case R.id.skip_others_text://逛一逛
                 getActivity().setResult(1000);
                 getActivity().finish();
