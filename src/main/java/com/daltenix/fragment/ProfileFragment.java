@@ -954,9 +954,9 @@ public class ProfileFragment extends BaseFragment implements OnClickListener {
                 if (ToolUtil.file.length() != 0) {
                     String s = ToolUtil.getFilePath(ToolUtil.file.getPath(), null);
 
-                    // With no resolved path and nothing picked, the host activity is closed.
+                    // With no resolved path and nothing picked, there is nothing to crop.
                     if ((s == null || "".equals(s)) && pics.size() == 0) {
-                        getActivity().finish();
+                        break;
                     }
                     // 三星手机单独处理拍照图片
                     if (android.os.Build.MANUFACTURER.contains("samsung")) {
