@@ -306,6 +306,9 @@ public class TreasureFragment extends BaseListFragment implements View.OnClickLi
 			public void onComplete(boolean isSuccess, JSONObject jsonObject) {
 				if (isSuccess) {
 					mAdvertList = JSON.parseArray(jsonObject.getString("rows"), AdvertInfo.class);
+					if (mAdvertList == null) {
+						mAdvertList = new ArrayList<AdvertInfo>();
+					}
 					setAd();
 				}
 			}
@@ -402,9 +405,7 @@ public class TreasureFragment extends BaseListFragment implements View.OnClickLi
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 
-			if (image_list.size() > 0) {
-				((ViewPager) container).removeView(image_list.get(position));
-			}
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
@@ -530,9 +531,13 @@ public class TreasureFragment extends BaseListFragment implements View.OnClickLi
 	
 	@Override
 	public void onDestroyView() {
-		getActivity().unregisterReceiver(installReceiver);
 		getActivity().unregisterReceiver(mReceiver);
 		super.onDestroyView();
+	}
+	@Override
+	public void onDetach() {
+		getActivity().unregisterReceiver(installReceiver);
+		super.onDetach();
 	}
 	@Override
 	public void onDestroy() {
