@@ -104,6 +104,9 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
 
     private ShakeListenerUtils shakeUtils;
 
+    private boolean mViewAddedToWm = false;
+    private PhoneStateListener mPhoneStateListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -138,6 +141,7 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
             setContentView(view);
         } else {
             mWm.addView(view, lockViewLayoutParams);
+            mViewAddedToWm = true;
         }
 
         sensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
@@ -646,6 +650,7 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
         };
 
         telManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneStateListener = listener;
     }
 
     public void unregisterReceiver() {
@@ -903,6 +908,20 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver();
+        if (mPhoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+                    .listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            mPhoneStateListener = null;
+        }
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(shakeUtils);
+            sensorManager = null;
+        }
+        unregisterTimeReceiver();
+        if (mViewAddedToWm) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(view);
+            mViewAddedToWm = false;
+        }
     }
 
     class HomeWatcherReceiver extends BroadcastReceiver {
