@@ -282,6 +282,8 @@ public class LockView extends ViewGroup implements View.OnClickListener {
 			// Pressing the button stops the pulsing background and hides it while dragging.
 			if (mCenterViewRect.contains((int) x, (int) y)) {
 				mTracking = true;
+				mx = mScreenHalfWidth;
+				my = mCenterViewTop + (mCenterViewHeight >> 1);
 				onAnimationEnd();
 				mAlphaView.setVisibility(View.INVISIBLE);
 				result = true;
