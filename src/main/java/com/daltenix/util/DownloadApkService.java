@@ -131,7 +131,7 @@ public class DownloadApkService extends Service {
 			
 		}
 		if(!canceled &&(!TextUtils.isEmpty(apkUrl)||intent != null)){
-			if(intent !=null){
+			if(intent !=null && intent.hasExtra("url")){
 				 apkUrl = intent.getStringExtra("url");
 				
 			}
