@@ -39,7 +39,6 @@ public class ScanImageManager {
 		if (ScanImageManager.imgroup != null && ScanImageManager.imgroup.size() != 0) {
 			handler.sendEmptyMessage(110);
 		} else {
-			handler.sendEmptyMessage(110);
 			new ScanThread(handler, context).start();
 		}
 
