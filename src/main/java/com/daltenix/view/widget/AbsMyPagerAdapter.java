@@ -107,8 +107,8 @@ public abstract class AbsMyPagerAdapter extends PagerAdapter {
 
     public void notifyGridViewChange(int curPage) {
         this.mCurPage = curPage;
-        // Page 0 is never refreshed here; only the index is logged.
-        if (curPage < this.mGridViewList.size() && curPage > 0) {
+        // Pages outside the built range are not refreshed; only the index is logged.
+        if (curPage < this.mGridViewList.size() && curPage >= 0) {
             mGridViewList.get(curPage)
                     .getAbsMyGridViewAdapter().notifyDataSetChanged();
         } else {
@@ -124,7 +124,7 @@ public abstract class AbsMyPagerAdapter extends PagerAdapter {
     public void notifyDataListChangePos(int pos) {
         if (pos >= 0 && pos <= mDataList.size()) {
             // Gives the 1-based page holding the item, hence the minus one below.
-            int gridViewIndex = getGridViewPos(pos);
+            int gridViewIndex = getGridViewPos(pos + 1);
             if (gridViewIndex <= this.mCurPage + 1) {
                 mGridViewList.get(gridViewIndex - 1).getAbsMyGridViewAdapter().notifyDataSetChanged(pos);
             }
