@@ -161,8 +161,16 @@ public class MessageReceiver extends XGPushBaseReceiver {
         //自定义字段
         String customContent = message.getCustomContent();
         // The custom content is expected to be a JSON object matching MessageTypeInfo. Empty or
-        // malformed content leaves info null or throws, and the msgType checks below then fail.
-        MessageTypeInfo info = JSONArray.parseObject(customContent, MessageTypeInfo.class);
+        // malformed content leaves info null, and the message is then skipped.
+        MessageTypeInfo info = null;
+        try {
+            info = JSONArray.parseObject(customContent, MessageTypeInfo.class);
+        } catch (RuntimeException e) {
+            Log.w(LogTag, "onTextMessage: custom content not parsed", e);
+        }
+        if (info == null) {
+            return;
+        }
 
         NotificationManager nm = (NotificationManager) context.
                 getSystemService(Context.NOTIFICATION_SERVICE);
@@ -180,8 +188,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
         remoteViews.setTextViewText(R.id.title, "星桥文化");
         remoteViews.setTextViewText(R.id.time, ToolUtil.getCurrentTime());
         // msgType "1" opens an activity's details, "2" and "3" open a circle's details, and any
-        // other value shows the raw content and opens the main screen. A null msgType throws here.
-        if (info.msgType.equals("1")) {
+        // other value (including a null msgType) shows the raw content and opens the main screen.
+        if ("1".equals(info.msgType)) {
             remoteViews.setTextViewText(R.id.content, "有新活动，点击了解详情吧");
             Intent intent = new Intent(context, ActionDetailActivity.class);
             intent.putExtra("actionId", info.id);
@@ -194,7 +202,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                     PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pIntent);
             nm.notify(1, mBuilder.build());
-        } else if (info.msgType.equals("2")) {
+        } else if ("2".equals(info.msgType)) {
             remoteViews.setTextViewText(R.id.content, "您的圈子有新动态，快去看看吧");
             Intent intent = new Intent(context, CircleDetailActivity.class);
             intent.putExtra("id", info.id);
@@ -203,7 +211,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                     PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pIntent);
             nm.notify(1, mBuilder.build());
-        } else if (info.msgType.equals("3")) {
+        } else if ("3".equals(info.msgType)) {
             remoteViews.setTextViewText(R.id.content, "您关注的好友有新动态，快去看看吧");
             Intent intent = new Intent(context, CircleDetailActivity.class);
             intent.putExtra("id", info.id);
