@@ -54,11 +54,12 @@ public class ViewDoubleColum extends LinearLayout implements ViewBaseAction {
 
 		// Clamps the saved group index to the last group. For example, with 3 groups and a saved
 		// index of 5, the result is 2. With no groups the result is -1, and the children lookup on
-		// the next line then fails.
+		// the next line then finds no entry.
 		tEaraPosition = entity.groupSelectPosition < entity.groups.size()-1 ? entity.groupSelectPosition : entity.groups.size()-1;
 		// The child index is clamped the same way against the selected group's children. The
 		// SparseArray lookup returns null if that group has no entry.
-		tBlockPosition = entity.childSelectPosition < entity.children.get(tEaraPosition).size()-1 ? entity.childSelectPosition : entity.children.get(tEaraPosition).size()-1;
+		tBlockPosition = entity.children.get(tEaraPosition) == null ? -1 :
+				entity.childSelectPosition < entity.children.get(tEaraPosition).size()-1 ? entity.childSelectPosition : entity.children.get(tEaraPosition).size()-1;
 		earaListViewAdapter = new TextAdapter(context, entity.groups, 
 				R.color.choose_eara_item_press_color, R.color.white,true);
 		earaListViewAdapter.setTextSize(17);
@@ -70,10 +71,10 @@ public class ViewDoubleColum extends LinearLayout implements ViewBaseAction {
 
 				@Override
 				public void onItemClick(View view, int position) {
-					mCurrentGroupPostion = position;
 					// Groups without a children entry leave the right column showing the previous
 					// group's items.
-					if(position < entity.children.size()){
+					if(entity.children.get(position) != null){
+						mCurrentGroupPostion = position;
 						childrenItem.clear();
 						childrenItem.addAll(entity.children.get(position));
 						plateListViewAdapter.notifyDataSetChanged();
@@ -81,7 +82,7 @@ public class ViewDoubleColum extends LinearLayout implements ViewBaseAction {
 				}
 			});
 
-		if(tEaraPosition < entity.children.size()){
+		if(entity.children.get(tEaraPosition) != null){
 			childrenItem.addAll(entity.children.get(tEaraPosition));
 		}
 		plateListViewAdapter = new TextAdapter(context, childrenItem, 
