@@ -279,11 +279,11 @@ public class TreasureMainAdapter extends LMBaseAdapter
 	@SuppressLint("NewApi") @SuppressWarnings("deprecation")
 	protected void initSharePreferences(String name){
 		// Runs only once per adapter. Before API 11, MODE_MULTI_PROCESS is not available, so the
-		// world-readable and world-writeable flags are used instead.
+		// file is opened private instead.
 		if(mSharedPreferences == null){
 			int mode = Context.MODE_MULTI_PROCESS;
 			if(Build.VERSION.SDK_INT < 11){
-				mode = Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE;
+				mode = Context.MODE_PRIVATE;
 			}
 			mSharedPreferences = mContext.getSharedPreferences(name, mode);
 		}

@@ -250,8 +250,7 @@ public class LockScreenService extends Service implements View.OnClickListener {
 		if (mSharedPreferences == null) {
 			int mode = Context.MODE_MULTI_PROCESS;
 			if (Build.VERSION.SDK_INT < 11) {
-				mode = Context.MODE_WORLD_READABLE
-						| Context.MODE_WORLD_WRITEABLE;
+				mode = Context.MODE_PRIVATE;
 			}
 			mSharedPreferences = getSharedPreferences(name, mode);
 		}
