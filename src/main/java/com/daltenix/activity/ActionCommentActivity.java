@@ -315,6 +315,7 @@ public class ActionCommentActivity extends BaseActivity {
 							// An empty path with no other images leaves the screen.
 							if (pics.size() == 0) {
 								finish();
+								return;
 							}
 						}
 						if(Build.MANUFACTURER.contains("samsung")){

@@ -595,6 +595,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener {
 				if (path == null || "".equals(path)) {
 					if (pics.size() == 0) {
 						finish();
+						return;
 					}
 				}
 				// Samsung devices get an extra save step before the path is used; any failure

@@ -361,6 +361,7 @@ public class PublishCircleActivity extends BaseActivity {
 					if (path == null || "".equals(path)) {
 						if (pics.size() == 0) {
 							finish();
+							return;
 						}
 					}
 					if (Build.MANUFACTURER.contains("samsung")) {

@@ -437,6 +437,7 @@ public class ShareCircleActivity extends BaseActivity {
 						// 照片有错误
 						if (pics.size() == 0) {
 							finish();
+							return;
 						}
 					}
 					// Samsung devices get an extra save step through saveBitmapAtSam; any error it

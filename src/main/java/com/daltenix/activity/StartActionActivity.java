@@ -735,6 +735,7 @@ public class StartActionActivity extends BaseActivity {
                     if ((s == null) || ("".equals(s))) {
                         if (pics.size() == 0) {
                             finish();
+                            return;
                         }
                     }
                     // Runs a Samsung-only pass over the saved file through ImageUtil, and any

@@ -1098,6 +1098,7 @@ public class UpdateActionActivity extends BaseActivity {
                     String filePath = file.getPath();
                     if ((filePath == null || "".equals(filePath)) && pics.size() == 0) {
                         finish();
+                        return;
                     }
                     // On Samsung devices the photo gets extra handling through
                     // ImageUtil.saveBitmapAtSam; any failure there is ignored.
