@@ -184,6 +184,9 @@ public class CircleJobsTest {
 		phone.command("gallery " + picture("a.png", "3366cc"));
 		phone.command("gallery " + picture("b.png", "cc3333"));
 		phone.command("type 说点什么吧 周末去青城山");
+		phone.command("say 爬山 去");
+		phone.command("tap rightlayout"); // dictation adds what was said once, after the typed text
+		phone.command("wait 500");
 		phone.command("tap image");
 		phone.command("tap 相册选择");
 		phone.command("wait 1000"); // the album scan runs on its own thread
@@ -194,7 +197,7 @@ public class CircleJobsTest {
 		phone.command("tap submit");
 		phone.command("tap sendbtn");
 		phone.command("wait 4000");
-		List<JSONObject> posts = postsOf("4", "周末去青城山");
+		List<JSONObject> posts = postsOf("4", "周末去青城山爬山去");
 		assertEquals(1, posts.size());
 		assertEquals(2, posts.get(0).getJSONArray("imgs").size());
 	}

@@ -17,8 +17,9 @@ import org.json.JSONObject;
  * Stand-in for iFlytek speech's dictation dialog (the SDK is not served by any registry).
  * What the user says is the phone console's say setting (Java system property phone.say), used
  * once. While shown, the dialog hands it to the listener in the library's result JSON: one
- * partial result {"sn":1,"ls":false,"ws":[{"cw":[{"w":TEXT}]}]} and then the empty last one
- * ("ls":true), and closes. With nothing said it reports a SpeechError.
+ * partial result {"sn":N,"ls":false,"ws":[{"cw":[{"w":WORD}]}]} for each space-separated word,
+ * and then the empty last one ("ls":true), and closes. With nothing said it reports a
+ * SpeechError.
  */
 public class RecognizerDialog extends Dialog {
 
@@ -49,9 +50,12 @@ public class RecognizerDialog extends Dialog {
 					listener.onError(new SpeechError(10118, "您好像没有说话哦"));
 					return;
 				}
-				listener.onResult(new RecognizerResult("{\"sn\":1,\"ls\":false,\"bg\":0,\"ed\":0,\"ws\":[{\"bg\":0,\"cw\":[{\"sc\":0,\"w\":"
-						+ JSONObject.quote(said) + "}]}]}"), false);
-				listener.onResult(new RecognizerResult("{\"sn\":2,\"ls\":true,\"bg\":0,\"ed\":0,\"ws\":[]}"), true);
+				String[] words = said.split(" ");
+				for (int i = 0; i < words.length; i++) {
+					listener.onResult(new RecognizerResult("{\"sn\":" + (i + 1) + ",\"ls\":false,\"bg\":0,\"ed\":0,\"ws\":[{\"bg\":0,\"cw\":[{\"sc\":0,\"w\":"
+							+ JSONObject.quote(words[i]) + "}]}]}"), false);
+				}
+				listener.onResult(new RecognizerResult("{\"sn\":" + (words.length + 1) + ",\"ls\":true,\"bg\":0,\"ed\":0,\"ws\":[]}"), true);
 			}
 		});
 	}
