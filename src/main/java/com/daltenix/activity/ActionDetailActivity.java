@@ -113,7 +113,7 @@ public class ActionDetailActivity extends BaseListActivity {
     private boolean is_edit = false;//是否是编辑状态
     private PopupWindow popWindow;
     private View vPopWindow;
-    private ActionDetailBean actionDetailBeanList = new ActionDetailBean();
+    private ActionDetailBean actionDetailBean = new ActionDetailBean();
     private ImageView first_action_img, second_action_img, third_action_img;
     private TextView is_free_img;
 
@@ -580,9 +580,9 @@ public class ActionDetailActivity extends BaseListActivity {
                 // The shared image list is static, so it is cleared before each share to avoid
                 // sending an earlier activity's image.
                 UmengShare.imagePath.clear();
-                if (actionDetailBeanList != null) {
-                    if (actionDetailBeanList.getActivityimage() != null) {
-                        imgpath = Config.image_host + actionDetailBeanList.getActivityimage();
+                if (actionDetailBean != null) {
+                    if (actionDetailBean.getActivityimage() != null) {
+                        imgpath = Config.image_host + actionDetailBean.getActivityimage();
                         UmengShare.imagePath.add(imgpath);
                     }
                 }
@@ -590,9 +590,9 @@ public class ActionDetailActivity extends BaseListActivity {
                 // image path is empty when the activity has no main image.
                 UmengShare.showShareUI(
                         this,
-                        "参与此活动，就有机会获得精彩奖品哦！http://www.share-host.example/activities/detail/" + actionDetailBeanList.getId() + "/"
+                        "参与此活动，就有机会获得精彩奖品哦！http://www.share-host.example/activities/detail/" + actionDetailBean.getId() + "/"
                                 + Config.cityCode, imgpath, "下蓝莓，赢礼品，精彩活动不断", "http://www.share-host.example/activities/detail/"
-                                + actionDetailBeanList.getId() + "/" + Config.cityCode, "参与此活动，就有机会获得精彩奖品哦！", imgpath,
+                                + actionDetailBean.getId() + "/" + Config.cityCode, "参与此活动，就有机会获得精彩奖品哦！", imgpath,
                         false, false);
                 popWindow.dismiss();
                 break;
@@ -684,7 +684,7 @@ public class ActionDetailActivity extends BaseListActivity {
                                             Intent intent = new Intent(ActionDetailActivity.this,
                                                     UpdateActionActivity.class);
                                             Bundle bundle = new Bundle();
-                                            bundle.putSerializable("id", actionDetailBeanList);
+                                            bundle.putSerializable("id", actionDetailBean);
                                             intent.putExtras(bundle);
                                             startActivityForResult(intent, 1000);
                                         } else {
@@ -712,7 +712,7 @@ public class ActionDetailActivity extends BaseListActivity {
                                             Intent intent = new Intent(ActionDetailActivity.this,
                                                     UpdateActionActivity.class);
                                             Bundle bundle = new Bundle();
-                                            bundle.putSerializable("id", actionDetailBeanList);
+                                            bundle.putSerializable("id", actionDetailBean);
                                             intent.putExtras(bundle);
                                             startActivityForResult(intent, 1000);
                                         }
@@ -761,7 +761,7 @@ public class ActionDetailActivity extends BaseListActivity {
                     // object is also parsed into ActionDetailBean, which is later used for
                     // sharing, editing and sign-up.
                     String arrayStr = obj.getString("acticityimg");
-                    actionDetailBeanList = JSON.parseObject(obj.toString(), ActionDetailBean.class);
+                    actionDetailBean = JSON.parseObject(obj.toString(), ActionDetailBean.class);
                     actionDetailImgBeanList = JSONArray.parseArray(arrayStr, ActionDetailImgBean.class);
                     if (actionDetailImgBeanList == null) {
                         actionDetailImgBeanList = new ArrayList<ActionDetailImgBean>();
@@ -1217,7 +1217,7 @@ public class ActionDetailActivity extends BaseListActivity {
 
                     Intent intent = new Intent(ActionDetailActivity.this, ActionSignSuccessActivity.class);
                     intent.putExtra("activityName", activityName);
-                    intent.putExtra("bean", actionDetailBeanList);
+                    intent.putExtra("bean", actionDetailBean);
                     startActivity(intent);
                 } else {
                     new LMToast(ActionDetailActivity.this, obj.getString("msg"));
@@ -1237,7 +1237,7 @@ public class ActionDetailActivity extends BaseListActivity {
      * any other score as a cost in coins, for example 20 shows "参加活动需要20蓝莓币哦".
      */
     private void showCoinAlert() {
-        if (actionDetailBeanList.getScore() < 0) {
+        if (actionDetailBean.getScore() < 0) {
             new LMToast(ActionDetailActivity.this, "请等待活动加载完之后操作");
         } else {
             final AlertDialog dlg = new AlertDialog.Builder(this).create();
@@ -1245,11 +1245,11 @@ public class ActionDetailActivity extends BaseListActivity {
             Window window = dlg.getWindow();
             window.setContentView(R.layout.join_action_dialog_layout);
             TextView coin = (TextView) window.findViewById(R.id.coin_text);
-            if (actionDetailBeanList.getScore() == 0) {
+            if (actionDetailBean.getScore() == 0) {
                 coin.setText("免费参加活动哦，快快报名吧");
             } else {
 
-                coin.setText("参加活动需要" + actionDetailBeanList.getScore() + "蓝莓币哦");
+                coin.setText("参加活动需要" + actionDetailBean.getScore() + "蓝莓币哦");
             }
 
             ImageButton ok = (ImageButton) window.findViewById(R.id.confirm_btn);

@@ -17,7 +17,7 @@ public class ActionSignSuccessActivity extends BaseActivity {
 	private ImageButton share_btn;
 	private TextView back_mall_text;
 	private String activityName ;
-	private ActionDetailBean actionDetailBeanList = null;
+	private ActionDetailBean actionDetailBean = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -34,7 +34,7 @@ public class ActionSignSuccessActivity extends BaseActivity {
 		  back_mall_text.setOnClickListener(this);
 		  activityName = getIntent().getStringExtra("activityName");
 		  // The "bean" extra may be absent. In that case the share action below does nothing.
-		  actionDetailBeanList = (ActionDetailBean) getIntent().getSerializableExtra("bean");
+		  actionDetailBean = (ActionDetailBean) getIntent().getSerializableExtra("bean");
 	}
 
 	@Override
@@ -42,14 +42,14 @@ public class ActionSignSuccessActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.share_btn :
-		    if (actionDetailBeanList == null) break;
+		    if (actionDetailBean == null) break;
 		    // imagePath is shared static state, so it is cleared before adding this activity's
 		    // image to avoid sharing images left over from earlier screens.
 		    UmengShare.imagePath.clear();//把原有的图片地址去掉
-		    UmengShare.imagePath.add(Config.image_host+actionDetailBeanList.getActivityimage());//添加分享图片地址
+		    UmengShare.imagePath.add(Config.image_host+actionDetailBean.getActivityimage());//添加分享图片地址
 			// The same activity detail link, built from the activity id and the current city code,
 			// is used as the share text suffix and as the target URL.
-			UmengShare.showShareUI(this, "参与此活动，就有机会获得精彩奖品哦！"+"http://www.activity-site.example//activities/detail/"+actionDetailBeanList.getId()+"/"+Config.cityCode, Config.image_host+actionDetailBeanList.getActivityimage(), "下蓝莓，赢礼品，精彩活动不断", "http://www.activity-site.example//activities/detail/"+actionDetailBeanList.getId()+"/"+Config.cityCode, "参与此活动，就有机会获得精彩奖品哦！"+"http://www.activity-site.example//activities/detail/"+actionDetailBeanList.getId()+"/"+Config.cityCode, Config.image_host+actionDetailBeanList.getActivityimage(), true, false);
+			UmengShare.showShareUI(this, "参与此活动，就有机会获得精彩奖品哦！"+"http://www.activity-site.example//activities/detail/"+actionDetailBean.getId()+"/"+Config.cityCode, Config.image_host+actionDetailBean.getActivityimage(), "下蓝莓，赢礼品，精彩活动不断", "http://www.activity-site.example//activities/detail/"+actionDetailBean.getId()+"/"+Config.cityCode, "参与此活动，就有机会获得精彩奖品哦！"+"http://www.activity-site.example//activities/detail/"+actionDetailBean.getId()+"/"+Config.cityCode, Config.image_host+actionDetailBean.getActivityimage(), true, false);
 			break;
 		case R.id.back_mall_text :
 			    finish();
