@@ -139,7 +139,7 @@ public class CircleProfileActivity extends BaseListActivity implements AdapterVi
 		zanTextView.setOnClickListener(this);
 		mNoTipTextView = (TextView) findViewById(R.id.remind_text);
 		mNoTipTextView.setVisibility(View.GONE);
-		mLoginUid = getSharedPreferences("info", 0).getString("id", "");
+		mLoginUid = getSharedPreferences("info", MODE_PRIVATE).getString("id", "");
 		// The "uid" extra must be present, because comparing it with the stored login id decides
 		// whether this is one's own profile or someone else's.
 		if (!mUid.equals(mLoginUid)) {
@@ -179,7 +179,7 @@ public class CircleProfileActivity extends BaseListActivity implements AdapterVi
 	private void getUserInfo(String mUid) {
 		// The login id is reread on every request so that a login made after this screen opened is
 		// used.
-		mLoginUid = getSharedPreferences("info", 0).getString("id", "");
+		mLoginUid = getSharedPreferences("info", MODE_PRIVATE).getString("id", "");
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("userid", mUid);
 		parameters.put("userided", mLoginUid);
@@ -380,7 +380,7 @@ public class CircleProfileActivity extends BaseListActivity implements AdapterVi
 		case R.id.edit_info_img_btn:
 			// The login id is reread here too, since the user may have logged in from another
 			// screen.
-			mLoginUid = getSharedPreferences("info", 0).getString("id", "");
+			mLoginUid = getSharedPreferences("info", MODE_PRIVATE).getString("id", "");
 			if (mUser != null) {
 				// The follow button does nothing until user info has loaded, because the current
 				// follow state is unknown before then.

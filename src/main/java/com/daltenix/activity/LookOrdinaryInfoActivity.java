@@ -84,7 +84,7 @@ public class LookOrdinaryInfoActivity extends BaseListActivity{
 		super.setupViews();
 		// Mode 4 is Context.MODE_MULTI_PROCESS. "id" in this file holds the signed-in user's id,
 		// and an empty string means nobody is signed in.
-		info = getSharedPreferences("info", 4);
+		info = getSharedPreferences("info", MODE_MULTI_PROCESS);
 		uid = getIntent().getStringExtra("uid");
 		imageLoader = new LMImageLoader(this);
 		actionMainBeanList = new ArrayList<ActionMainBean>();

@@ -45,7 +45,7 @@ public class ZanUserlistActivity extends BaseListActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zan_list_layout);
 		topicid=getIntent().getStringExtra("topicid");
-		preferences=getSharedPreferences("info", 0);
+		preferences=getSharedPreferences("info", MODE_PRIVATE);
 		mLoginUid = preferences.getString("id", "");
 		showProgressDialog();
 		getConsumeList(false);
@@ -175,7 +175,7 @@ public class ZanUserlistActivity extends BaseListActivity implements View.OnClic
 			userlist=list.get(position);
 			String statusstr=userlist.status;
 			// The uid is read again on every tap, so a login made after onCreate is picked up.
-			SharedPreferences preferences=getSharedPreferences("info", 0);
+			SharedPreferences preferences=getSharedPreferences("info", MODE_PRIVATE);
 			mLoginUid = preferences.getString("id", "");
 			// Statuses 0 and 1 follow at once; any other status asks for confirmation first and
 			// then unfollows.

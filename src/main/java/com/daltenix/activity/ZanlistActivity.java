@@ -78,7 +78,7 @@ public class ZanlistActivity extends BaseListActivity implements View.OnClickLis
 	}
 	
 	private void getConsumeList(final boolean isLoadMore){
-		SharedPreferences info = getSharedPreferences("info",0);
+		SharedPreferences info = getSharedPreferences("info", MODE_PRIVATE);
 		Map<String,String> parameters = new HashMap<String,String>();
 		// If nobody is signed in the uid is sent as "", and nothing here sends the user to the
 		// login screen.

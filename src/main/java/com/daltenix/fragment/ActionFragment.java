@@ -2,6 +2,7 @@ package com.daltenix.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
@@ -396,7 +397,7 @@ public class ActionFragment extends BaseListFragment implements ChildViewPager.O
             }
             // The score is credited only for a logged-in user, meaning a non-empty id, and it is
             // credited whichever branch was opened.
-            String uid = mContext.getSharedPreferences("info", 0).getString("id", "");
+            String uid = mContext.getSharedPreferences("info", Context.MODE_PRIVATE).getString("id", "");
             if (!TextUtils.isEmpty(uid)) {
                 ToolUtil.addScore(mContext, uid, Config.GETSCORE_URL, homeChoose.getId(), "3");
             }

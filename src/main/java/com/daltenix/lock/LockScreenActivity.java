@@ -447,7 +447,7 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
             switch (msg.what) {
                 case 1:
                     removeView();
-                    String userid = getSharedPreferences("info", 0).getString(
+                    String userid = getSharedPreferences("info", MODE_PRIVATE).getString(
                             "id", "");
                     if (!TextUtils.isEmpty(userid) && !TextUtils.isEmpty(mTargetID)) {
                         ToolUtil.addScore(LockScreenActivity.this,
@@ -475,7 +475,7 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
                             startActivity(intent);
                         }
                     }
-                    String uid = getSharedPreferences("info", 0).getString(
+                    String uid = getSharedPreferences("info", MODE_PRIVATE).getString(
                             "id", "");
                     if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(mTargetID)) {
                         ToolUtil.addScore(LockScreenActivity.this,

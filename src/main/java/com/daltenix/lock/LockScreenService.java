@@ -166,7 +166,7 @@ public class LockScreenService extends Service implements View.OnClickListener {
 			case 1:
 				removeView();
 				isLock = false;
-				String userid = getSharedPreferences("info", 0).getString("id",
+				String userid = getSharedPreferences("info", MODE_PRIVATE).getString("id",
 						"");
 				if (!TextUtils.isEmpty(userid) && !TextUtils.isEmpty(mTargetID)) {
 					ToolUtil.addScore(LockScreenService.this, userid,
@@ -221,7 +221,7 @@ public class LockScreenService extends Service implements View.OnClickListener {
 					}
 				}
 
-				String uid = getSharedPreferences("info", 0).getString("id",
+				String uid = getSharedPreferences("info", MODE_PRIVATE).getString("id",
 						"");
 				if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(mTargetID)) {
 					ToolUtil.addScore(LockScreenService.this, uid,
@@ -486,7 +486,7 @@ public class LockScreenService extends Service implements View.OnClickListener {
 
 				removeView();
 				isLock = false;
-				String userid = getSharedPreferences("info", 0).getString("id",
+				String userid = getSharedPreferences("info", MODE_PRIVATE).getString("id",
 						"");
 				if (!TextUtils.isEmpty(userid) && !TextUtils.isEmpty(mTargetID)) {
 					ToolUtil.addScore(LockScreenService.this, userid,
@@ -573,7 +573,7 @@ public class LockScreenService extends Service implements View.OnClickListener {
 						.toString()))) {
 					removeView();
 					isLock = false;
-					String userid = getSharedPreferences("info", 0).getString(
+					String userid = getSharedPreferences("info", MODE_PRIVATE).getString(
 							"id", "");
 					if (!TextUtils.isEmpty(userid)
 							&& !TextUtils.isEmpty(mTargetID)) {
