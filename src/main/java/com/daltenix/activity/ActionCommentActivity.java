@@ -45,6 +45,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -547,7 +548,7 @@ public class ActionCommentActivity extends BaseActivity {
 				int res = response.getStatusLine().getStatusCode();
 				// Any status other than 200 counts as failure. Both outcomes clear the upload
 				// directory.
-				if (res == 200) {
+				if (res == HttpStatus.SC_OK) {
 					try {
 						ImageUtil.RecursionDeleteFile(new File(ToolUtil.uploaddir));
 					} catch (Exception e)

@@ -61,6 +61,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -415,7 +416,7 @@ public class ActionDetailActivity extends BaseListActivity {
             entity.addPart("isreply", new StringBody("0"));
             post.setEntity(entity);
             HttpResponse response = client.execute(post);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 sendHandler.sendEmptyMessage(1);
                 bottomView.dismissBottomView();
             } else {

@@ -47,6 +47,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -860,7 +861,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener {
 
 			int res = response.getStatusLine().getStatusCode();
 
-			if (res == 200) {
+			if (res == HttpStatus.SC_OK) {
 
 				sendHandler.sendEmptyMessage(1);
 

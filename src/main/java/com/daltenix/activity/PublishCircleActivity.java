@@ -65,6 +65,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -596,7 +597,7 @@ public class PublishCircleActivity extends BaseActivity {
 			res = response.getStatusLine().getStatusCode();
 			// Only HTTP 200 is parsed as a JSON reply; its "success" field decides between showing
 			// "msg" and finishing the screen.
-			if (res == 200) {
+			if (res == HttpStatus.SC_OK) {
 				String s = read(response);
 				JSONObject mess = new JSONObject(s);
 				if (mess.getString("success").equals("false")) {
@@ -648,7 +649,7 @@ public class PublishCircleActivity extends BaseActivity {
 					public void run() {
 						// 413 means the request body was too large, so a size message is shown
 						// instead of parsing the body.
-						if (res == 413) {
+						if (res == HttpStatus.SC_REQUEST_TOO_LONG) {
 							new LMToast(mContext, "附件太大，发布失败");
 						} else {
 							com.alibaba.fastjson.JSONObject result = null;

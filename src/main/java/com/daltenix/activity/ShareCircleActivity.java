@@ -68,6 +68,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -689,7 +690,7 @@ public class ShareCircleActivity extends BaseActivity {
 			final HttpResponse response = httpclient.execute(httpPost);
 			final int res = response.getStatusLine().getStatusCode();
 			// 获取响应消息实体
-			if (res == 200) {
+			if (res == HttpStatus.SC_OK) {
 				String str = read(response);
 				JSONObject obj = new JSONObject(str);
 				// A 200 response can still carry "success":"false"; in that case the server's msg
@@ -750,7 +751,7 @@ public class ShareCircleActivity extends BaseActivity {
 					public void run() {
 						// Status 413 gets a fixed message; for any other status the server's JSON
 						// msg is shown only when present.
-						if (res == 413) {
+						if (res == HttpStatus.SC_REQUEST_TOO_LONG) {
 							new LMToast(mContext, "附件太大，发布失败");
 						} else {
 							if (JSON.parseObject(str) != null) {

@@ -64,6 +64,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -1098,7 +1099,7 @@ public class StartActionActivity extends BaseActivity {
                 httppost.setEntity(entity);
                 HttpResponse response = httpclient.execute(httppost);
                 int res = response.getStatusLine().getStatusCode();
-                if (res == 200) {
+                if (res == HttpStatus.SC_OK) {
                     HttpEntity httpEntity = response.getEntity();
                     JSONObject jsonObject = JSONObject.parseObject(EntityUtils.toString(httpEntity, HTTP.UTF_8));
                     // getBoolean returns a Boolean; a response without "success" gives null, and

@@ -63,6 +63,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -1298,7 +1299,7 @@ public class UpdateActionActivity extends BaseActivity {
             HttpResponse response = client.execute(post);
             int res = response.getStatusLine().getStatusCode();
             // Only HTTP 200 counts as success. The reply body is not read.
-            if (res == 200) {
+            if (res == HttpStatus.SC_OK) {
                 sendHandler.sendEmptyMessage(1);
             } else {
                 sendHandler.sendEmptyMessage(2);

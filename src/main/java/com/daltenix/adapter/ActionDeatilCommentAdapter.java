@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -493,7 +494,7 @@ public class ActionDeatilCommentAdapter extends LMBaseAdapter {
 			HttpResponse httpResponse = client.execute(postMethod);
 			// Only status 200 counts as success. On success the keyboard is hidden and the bottom
 			// view is closed. On other statuses both stay open so the text can be sent again.
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				sendHandler.sendEmptyMessage(1);
 				InputMethodManager imm = (InputMethodManager) mContext
 						.getSystemService(Context.INPUT_METHOD_SERVICE);

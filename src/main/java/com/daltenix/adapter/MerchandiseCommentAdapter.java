@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -414,7 +415,7 @@ public class MerchandiseCommentAdapter extends LMBaseAdapter {
             post.setEntity(entity);
             HttpResponse response = client
                     .execute(post);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 // After a 200 status this method also hides the keyboard and dismisses the sheet
                 // directly from the worker thread, not through the handler.
                 sendHandler.sendEmptyMessage(1);
