@@ -1282,7 +1282,7 @@ public class ActionDetailActivity extends BaseListActivity {
                     Intent intent = new Intent("com.daltenix.blueberry1.DEL_ACTION");
                     intent.putExtra("position", position);
                     intent.putExtra("status", "0");
-                    Log.i("posdfsadfsd", "==删除活动成功=====" + position);
+                    Log.i("ActionDetailActivity", "==删除活动成功=====" + position);
                     sendBroadcast(intent);
                     finish();
 

@@ -330,7 +330,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 			HttpRequest.getInstance(this).requestWithCookie(new CallBack<JSONObject>() {
 				@Override
 				public void onComplete(boolean success, JSONObject obj) {
-					Log.i("findaf", "=onComplete=====");
+					Log.i("FindPassActivity", "=onComplete=====");
 					if (success) {
 						new LMToast(FindPassActivity.this, "找回密码成功");
 						FindPassActivity.this.finish();
@@ -385,7 +385,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 			public void onComplete(boolean success, JSONObject obj) {
 				if (success) {
 					session = obj.getString("sessionId");
-					Log.i("findaf", "=getCode=====");
+					Log.i("FindPassActivity", "=getCode=====");
 					if (smsObserver != null) {
 						FindPassActivity.this.getContentResolver().unregisterContentObserver(smsObserver);
 					}

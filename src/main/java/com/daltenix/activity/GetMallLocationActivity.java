@@ -338,14 +338,14 @@ public class GetMallLocationActivity extends BaseActivity {
 	public class MyLocationListenner implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			Log.i("fadfadf", "==onReceiveLocation===");
+			Log.i("GetMallLocationActivity", "==onReceiveLocation===");
 			// map view 销毁后不再处理新接收的位置
 			if (location == null || mMapView == null)
 				return;
 			if(isFirstLoc){
 				// Clearing first keeps only the markers for the current fix on the map.
 				mBaiduMap.clear();
-				Log.i("fadfadf", "==isFirstLoc===");
+				Log.i("GetMallLocationActivity", "==isFirstLoc===");
 
 				isFirstLoc = false;
 				LatLng ll = new LatLng(location.getLatitude(),location.getLongitude());
@@ -377,7 +377,7 @@ public class GetMallLocationActivity extends BaseActivity {
 				ReverseGeoCodeOption reverseCode = new ReverseGeoCodeOption();
 				ReverseGeoCodeOption result = reverseCode.location(point);
 				coder.reverseGeoCode(result);
-				Log.i("fadfadf", "==重新定位=result==");
+				Log.i("GetMallLocationActivity", "==重新定位=result==");
 				
 				System.out.println("========latitudelatitude==========="+location.getAddrStr());
 				relocation_img.clearAnimation();

@@ -287,7 +287,7 @@ public class MultipleImgListActivity extends FragmentActivity {
 			List<LocalFile> localFiles = (List<LocalFile>) data.getSerializableExtra("localFiles");
 			Intent intent = new Intent();
 			intent.putExtra("localFiles", (Serializable) localFiles);
-			Log.i("osmd", "选好回传" + localFiles.size());
+			Log.i("MultipleImgListActivity", "选好回传" + localFiles.size());
 	        setResult(2, intent);
 			finish();
 		}

@@ -1127,7 +1127,7 @@ public class StartActionActivity extends BaseActivity {
                     }catch(Exception e){}
                 }
             } catch (Exception e) {
-                Log.i("sdfasdf", "=======" + e);
+                Log.i("StartActionActivity", "=======" + e);
                 sendHandler.sendEmptyMessage(2);
                 e.printStackTrace();
                 try{

@@ -1305,7 +1305,7 @@ public class UpdateActionActivity extends BaseActivity {
                 sendHandler.sendEmptyMessage(2);
             }
         } catch (Exception e) {
-            Log.i("sdfasdf", "=======" + e);
+            Log.i("UpdateActionActivity", "=======" + e);
             // On an exception the submit flag is reset and the failure is reported.
             is_uploading = true;
             sendHandler.sendEmptyMessage(2);

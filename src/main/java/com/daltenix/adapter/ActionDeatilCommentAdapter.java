@@ -534,7 +534,7 @@ public class ActionDeatilCommentAdapter extends LMBaseAdapter {
 							listView.setAdapter(new SkipReplyAdapter(mContext,ActionReplyBeanList));
 							progressBar.setVisibility(View.GONE);
 							PageBean pageBean = JSON.parseObject(obj.getString("page"),PageBean.class);
-							Log.i("sizedf", "==pageTotal===" + pageBean.getPageTotal()+ "===index===="+ pageIndex);
+							Log.i("ActionDeatilCommentAdapter", "==pageTotal===" + pageBean.getPageTotal()+ "===index===="+ pageIndex);
 							// The link is hidden once the total page count is no more than the
 							// page just fetched. For example, with a total of 3 it disappears
 							// after the third request. The total arrives as a string and is parsed

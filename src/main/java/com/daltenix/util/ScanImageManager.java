@@ -102,7 +102,7 @@ public class ScanImageManager {
 				}
 				
 				long end = System.currentTimeMillis();
-				Log.i("osmd", "好事：" + (end - startime) + "  " + size);
+				Log.i("ScanImageManager", "好事：" + (end - startime) + "  " + size);
 
 				Map<String, LocalImageGroup> fileMap = new HashMap<String, LocalImageGroup>();
 				
@@ -141,7 +141,7 @@ public class ScanImageManager {
 				}
 		 
 
-				Log.i("osmd", "好事：" + (end - startime) + "  " + size);
+				Log.i("ScanImageManager", "好事：" + (end - startime) + "  " + size);
 
 				imgroup.addAll(fileMap.values());
 
