@@ -658,7 +658,7 @@ public class PublishCircleActivity extends BaseActivity {
 							} catch (Exception e) {
 							}
 							if (result != null) {
-								String msg = JSON.parseObject(s).getString("msg");
+								String msg = result.getString("msg");
 								if (!TextUtils.isEmpty(msg)) {
 									new LMToast(mContext, msg);
 								}
