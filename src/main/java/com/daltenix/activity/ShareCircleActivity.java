@@ -754,9 +754,13 @@ public class ShareCircleActivity extends BaseActivity {
 						if (res == HttpStatus.SC_REQUEST_TOO_LONG) {
 							new LMToast(mContext, "附件太大，发布失败");
 						} else {
-							if (JSON.parseObject(str) != null) {
-								String msg = JSON.parseObject(str).getString(
-										"msg");
+							com.alibaba.fastjson.JSONObject result = null;
+							try {
+								result = JSON.parseObject(str);
+							} catch (Exception e) {
+							}
+							if (result != null) {
+								String msg = result.getString("msg");
 								if (!TextUtils.isEmpty(msg)) {
 									new LMToast(mContext, msg);
 								}
