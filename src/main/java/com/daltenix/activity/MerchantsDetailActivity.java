@@ -225,10 +225,9 @@ public class MerchantsDetailActivity extends BaseListActivity implements
 		mAddressTextView.setText(mMerchantsEntity.getAddress());
 		// Rounds the distance to one decimal, e.g. 2.345 shows "2.3公里". Anything above 5 after
 		// rounding shows ">5公里". A non-numeric value drops to "0公里".
-		BigDecimal bd = new BigDecimal(mMerchantsEntity.getDis()).setScale(1,
-				BigDecimal.ROUND_HALF_UP);
 		try {
-
+			BigDecimal bd = new BigDecimal(mMerchantsEntity.getDis()).setScale(1,
+					BigDecimal.ROUND_HALF_UP);
 			if (Double.parseDouble(bd.toString()) > 5) {
 				mDistanceTextView.setText(">5公里");
 			} else {

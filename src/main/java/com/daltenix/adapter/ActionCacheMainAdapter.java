@@ -103,15 +103,13 @@ public class ActionCacheMainAdapter extends LMBaseAdapter {
 		ViewSizeStrench.setHeight(holder.bottom_layout, width / 11);
 		final ActionInfo info = mData.get(position);
 		holder.merchandisename.setText(info.getTitle());
-		// new BigDecimal(String) throws on an empty or non-numeric distance; this line is outside
-		// the try below, so such a value fails the whole row.
-		BigDecimal bd = new BigDecimal(info.getDis());
-		bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
 		if (info.getLat() == null || info.getLat().equals("")
 				|| info.getLng() == null || info.getLng().equals("")) {
 			holder.district.setText("商家暂未提供位置信息");
 		} else {
 			try {
+				BigDecimal bd = new BigDecimal(info.getDis());
+				bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
 				// bd is already rounded to one decimal, so 5.04 shows as "5.0公里" while 5.05 rounds
 				// to 5.1 and shows as ">5公里".
 				if (Double.parseDouble(bd.toString()) > 5) {
@@ -121,8 +119,7 @@ public class ActionCacheMainAdapter extends LMBaseAdapter {
 				}
 
 			} catch (Exception e) {
-				// Reached only if parsing the rounded text fails, which leaves "0公里" as the
-				// fallback.
+				// An empty or non-numeric distance leaves "0公里" as the fallback.
 				holder.district.setText("0公里");
 			}
 		}

@@ -79,9 +79,9 @@ public class MerchandiseListAdapter extends LMBaseAdapter {
 
         // 控制位数四舍五入 保留小数1位
 
-        BigDecimal bd = new BigDecimal(info.getDis()).setScale(1,
-                BigDecimal.ROUND_HALF_UP);
         try {
+            BigDecimal bd = new BigDecimal(info.getDis()).setScale(1,
+                    BigDecimal.ROUND_HALF_UP);
             if (Double.parseDouble(bd.toString()) > 5) {
                 holder.mDistanceView.setText(">5公里");
             } else {
