@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.daltenix.app.BlueBerryApplication;
@@ -11,10 +12,7 @@ import com.daltenix.app.BlueBerryApplication;
 /*** 锁屏界面 */
 public class LockBakActivity extends Activity {
 
-	/**
-	 * Finishes this screen when the lock action broadcast arrives; it only has effect once
-	 * registered with a context.
-	 */
+	/** Finishes this screen when the lock action broadcast arrives. */
 	private BroadcastReceiver myReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -35,11 +33,13 @@ public class LockBakActivity extends Activity {
 		// Every instance is added to the shared application list when created; nothing shown here
 		// removes it again.
 		BlueBerryApplication.activities.add(this);
+		registerReceiver(myReceiver, new IntentFilter("com.blueberry.action.lock"));
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(myReceiver);
 	}
 
 }

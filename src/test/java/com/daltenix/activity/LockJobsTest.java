@@ -203,9 +203,10 @@ public class LockJobsTest {
 	@Test
 	public void l1l2l3LockScreenUnlockAndOpenTheAd() throws Exception {
 		main();
+		phone.launch(new Intent(RuntimeEnvironment.getApplication(), com.daltenix.lock.LockBakActivity.class));
 		phone.command("broadcast android.intent.action.SCREEN_OFF");
 		see(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
-		phone.command("swipe root right");
+		phone.command("swipe root right"); // the unlock also ends the lock screen behind it
 		assertTop(MainActivity.class);
 		phone.command("wait 1000");
 		phone.command("broadcast android.intent.action.SCREEN_OFF");
