@@ -171,12 +171,14 @@ public class MainActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		BlueBerryApplication.isflag = false;
-		// mIsRegisterReceiver guards only mReceiver. The other receiver registered in init is
-		// unregistered without a check.
+		// mIsRegisterReceiver guards the receivers of registerMonitor. The other receiver registered
+		// in init is unregistered without a check.
 		if (mIsRegisterReceiver) {
 			unregisterReceiver(mReceiver);
+			unregisterReceiver(statusReceiver);
 		}
 		unregisterReceiver(receiver);
+		unbindService(conn);
 	}
 
 	private long exitTime = 0;

@@ -139,6 +139,11 @@ public class AccountJobsTest {
 		phone.command("tap 点击右上角查看我的活动");
 		phone.command("tap 我的");
 		assertTrue(phone.shown(), phone.shown().contains("编辑资料"));
+		phone.top().finish(); // the main screen ends: its receivers and its binding to the lock service go with it
+		phone.command("wait 100");
+		ShadowApplication a = Shadow.extract(RuntimeEnvironment.getApplication());
+		assertTrue(a.getReceiversForIntent(new android.content.Intent("com.daltenix.blueberry1.PROFILE_STATUS_CHANGE")).isEmpty());
+		assertTrue(a.getBoundServiceConnections().toString(), a.getBoundServiceConnections().isEmpty());
 	}
 
 	@Test
