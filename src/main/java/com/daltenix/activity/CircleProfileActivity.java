@@ -309,8 +309,8 @@ public class CircleProfileActivity extends BaseListActivity implements AdapterVi
 						mCircleList.addAll(tempList);
 					}
 					updateCircle(true);
-					hideProgressDialog();
 				}
+				hideProgressDialog();
 			}
 
 			@Override

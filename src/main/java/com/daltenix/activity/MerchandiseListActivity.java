@@ -450,8 +450,8 @@ public class MerchandiseListActivity extends BaseListActivity implements View.On
 						mMerchandiseList.addAll(tempList);
 					}
 					updateListView();
-					hideProgressDialog();
 				}
+				hideProgressDialog();
 			}
 
 			@Override
@@ -550,7 +550,7 @@ public class MerchandiseListActivity extends BaseListActivity implements View.On
 
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.daltenix.blueberry1.CHANGE_CITY_FORSEARCH");
-			registerReceiver(mReceiver, filter);
+			registerReceiver(filter, mReceiver);
 		}
 
 		

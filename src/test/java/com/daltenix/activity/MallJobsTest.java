@@ -172,6 +172,8 @@ public class MallJobsTest {
 		assertEquals(MerchandiseListActivity.class, phone.top().getClass());
 		see("川味小馆双人火锅套餐");
 		assertFalse(phone.shown().contains("龙抄手一碗"));
+		phone.command("tap leftlayout"); // the list ends and stops listening for search locations
+		assertTrue(Shadow.<ShadowApplication>extract(app).getReceiversForIntent(new Intent("com.daltenix.blueberry1.CHANGE_CITY_FORSEARCH")).isEmpty());
 	}
 
 	@Test
